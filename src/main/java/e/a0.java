@@ -1,17 +1,19 @@
 package e;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.Charset;
 
 import javax.annotation.Nullable;
 
-import e.f0.c_2;
-import f.l;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.Okio;
 
 public abstract class a0 {
 
     /** Returns the media type of this body, or null if none is set. */
-    public abstract @Nullable u b();
+    public abstract @Nullable MediaType b();
 
     /**
      * Returns the number of bytes that will be written to {@code sink} in a call to {@link #g}.
@@ -19,22 +21,22 @@ public abstract class a0 {
     public abstract long a();
 
     /** Writes the content of this body to {@code sink}. */
-    public abstract void g(f.d_2 sink);
+    public abstract void g(okio.BufferedSink sink) throws IOException;
 
     /**
      * Returns a new body that transmits {@code content}. If {@code contentType} is non-null
      * and lacks a charset, this will use UTF-8.
      */
-    public static a0 d(@Nullable u contentType, String content) {
-        Charset charset = c_2.i;
-        // With no content type, no charset is added and c_2.i is used for encoding.
+    public static a0 d(@Nullable MediaType contentType, String content) {
+        Charset charset = Util.UTF_8;
+        // With no content type, no charset is added and Util.UTF_8 is used for encoding.
         if (contentType != null) {
-            charset = contentType.a();
+            charset = contentType.charset();
             if (charset == null) {
-                charset = c_2.i;
+                charset = Util.UTF_8;
                 // Appends the charset so the header matches the bytes, e.g. "text/plain" becomes
                 // "text/plain; charset=utf-8".
-                contentType = u.d(contentType + "; charset=utf-8");
+                contentType = MediaType.parse(contentType + "; charset=utf-8");
             }
         }
         byte[] bytes = content.getBytes(charset);
@@ -42,21 +44,21 @@ public abstract class a0 {
     }
 
     /** Returns a new body that transmits {@code content}. */
-    public static a0 e(final @Nullable u contentType, final byte[] content) {
+    public static a0 e(final @Nullable MediaType contentType, final byte[] content) {
         return f(contentType, content, 0, content.length);
     }
 
     /** Returns a new body that transmits {@code content}. */
-    public static a0 f(final @Nullable u contentType, final byte[] content,
+    public static a0 f(final @Nullable MediaType contentType, final byte[] content,
                                      final int offset, final int byteCount) {
         // Checked before content.length is read, so the error names the argument.
         if (content == null) throw new NullPointerException("content == null");
-        c_2.f(content.length, offset, byteCount);
+        Util.checkOffsetAndCount(content.length, offset, byteCount);
         // The array is kept by reference, not copied, so changing it before g runs changes what is
         // sent.
         return new a0() {
             @Override
-            public @Nullable u b() {
+            public @Nullable MediaType b() {
             return contentType;
         }
 
@@ -67,19 +69,19 @@ public abstract class a0 {
         }
 
             @Override
-            public void g(f.d_2 sink) {
-                sink.d(content, offset, byteCount);
+            public void g(okio.BufferedSink sink) throws IOException {
+                sink.write(content, offset, byteCount);
         }
         };
     }
 
     /** Returns a new body that transmits the content of {@code file}. */
-    public static a0 c(final @Nullable u contentType, final File file) {
+    public static a0 c(final @Nullable MediaType contentType, final File file) {
         if (file == null) throw new NullPointerException("file == null");
 
         return new a0() {
             @Override
-            public @Nullable u b() {
+            public @Nullable MediaType b() {
                 return contentType;
             }
 
@@ -90,14 +92,14 @@ public abstract class a0 {
             }
 
             @Override
-            public void g(f.d_2 sink) {
+            public void g(okio.BufferedSink sink) throws IOException {
                 // Stays null if opening the file throws, and is still passed to the close call.
-                f.s source = null;
+                okio.Source source = null;
                 try {
-                    source = l.f(file);
-                    sink.i(source);
+                    source = Okio.source(file);
+                    sink.writeAll(source);
                 } finally {
-                    c_2.g(source);
+                    Util.closeQuietly(source);
                 }
             }
         };

@@ -1,55 +1,57 @@
 package e;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.nio.charset.Charset;
 
 import javax.annotation.Nullable;
 
-import e.f0.c_2;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
 
 public abstract class c0 implements Closeable {
 
     /** Returns the media type of this body, or null if none is set. */
-    public abstract @Nullable u j();
+    public abstract @Nullable MediaType j();
 
     private Charset a() {
-        u contentType = j();
-        // c_2.i is the fallback both when there is no content type and as the argument to b.
-        return contentType != null ? contentType.b(c_2.i) : c_2.i;
+        MediaType contentType = j();
+        // Util.UTF_8 is the fallback both when there is no content type and as the argument to charset.
+        return contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
     }
 
     /** Returns the number of bytes in this body. */
     public abstract long h();
 
     /** Returns the body as a source. */
-    public abstract f.e_2 F();
+    public abstract okio.BufferedSource F();
 
     /**
      * Reads the whole body as a string and closes the source afterwards.
      */
-    public final String K() {
-        f.e_2 source = F();
+    public final String K() throws IOException {
+        okio.BufferedSource source = F();
         try {
             // The finally block closes the source even when reading fails, so the body is consumed
             // by one read.
-            return source.Z(c_2.c(source, a()));
+            return source.readString(Util.bomAwareCharset(source, a()));
         } finally {
-            c_2.g(source);
+            Util.closeQuietly(source);
         }
     }
 
     @Override public void close() {
         // Closes whatever F returns; for bodies from n, that is the same source every time.
-        c_2.g(F());
+        Util.closeQuietly(F());
     }
 
-    public static c0 n(final @Nullable u contentType, final long contentLength,
-                                      final f.e_2 source) {
+    public static c0 n(final @Nullable MediaType contentType, final long contentLength,
+                                      final okio.BufferedSource source) {
         // contentLength is stored as given and is not checked against the source.
         if (source == null) throw new NullPointerException("source == null");
         return new c0() {
             @Override
-            public @Nullable u j() {
+            public @Nullable MediaType j() {
             return contentType;
         }
             @Override
@@ -57,7 +59,7 @@ public abstract class c0 implements Closeable {
             return contentLength;
         }
             @Override
-            public f.e_2 F() {
+            public okio.BufferedSource F() {
             return source;
         }
         };
@@ -65,9 +67,9 @@ public abstract class c0 implements Closeable {
 
 
     /** Returns a new body that holds {@code content}. */
-    public static c0 y(@Nullable u contentType, byte[] content) {
-        f.c_2 buffer = new f.c_2();
-        buffer.s0(content);
+    public static c0 y(@Nullable MediaType contentType, byte[] content) {
+        okio.Buffer buffer = new okio.Buffer();
+        buffer.write(content);
         // The length is taken from the array when the body is created.
         return n(contentType, content.length, buffer);
     }

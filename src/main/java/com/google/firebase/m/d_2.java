@@ -2,8 +2,8 @@ package com.google.firebase.m;
 
 import android.content.Context;
 
-import com.google.firebase.components.q;
-import com.google.firebase.components.w;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class d_2 implements f_2 {
 
-    private com.google.firebase.n.b_2<g> a;
+    private com.google.firebase.inject.Provider<g> a;
 
     /**
      * Every executor thread gets this fixed name, so heartbeat work is easy to pick out in thread
@@ -30,7 +30,7 @@ public class d_2 implements f_2 {
     d_2(final Context context, Set<e_2> heartBeatClients) {
         // The pool has zero core threads and at most one thread, and an idle thread ends after 30
         // seconds. The unbounded queue means tasks run one at a time and none are rejected.
-        this(new w<>(() -> g.a(context)),
+        this(new Lazy<>(() -> g.a(context)),
                 heartBeatClients,
                 new ThreadPoolExecutor(
                         0 /* corePoolSize */,
@@ -42,7 +42,7 @@ public class d_2 implements f_2 {
     }
 
     d_2(
-            com.google.firebase.n.b_2<g> storageProvider,
+            com.google.firebase.inject.Provider<g> storageProvider,
             Set<e_2> heartBeatClients,
             Executor executor) {
 
@@ -68,13 +68,13 @@ public class d_2 implements f_2 {
         return a_2.NONE;
     }
 
-    public static com.google.firebase.components.d_2<f_2> b() {
-        com.google.firebase.components.d_2.b_2 builder =
-                com.google.firebase.components.d_2.a(f_2.class);
+    public static com.google.firebase.components.Component<f_2> b() {
+        com.google.firebase.components.Component.Builder builder =
+                com.google.firebase.components.Component.builder(f_2.class);
 
-        builder.b(q.i(Context.class));
-        builder.b(q.j(e_2.class));
-        builder.f(container -> new d_2(container.get(Context.class), container.a(e_2.class)));
-        return builder.d();
+        builder.add(Dependency.required(Context.class));
+        builder.add(Dependency.setOf(e_2.class));
+        builder.factory(container -> new d_2(container.get(Context.class), container.setOf(e_2.class)));
+        return builder.build();
     }
 }

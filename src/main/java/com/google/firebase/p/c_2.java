@@ -1,6 +1,6 @@
 package com.google.firebase.p;
 
-import com.google.firebase.components.q;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -23,14 +23,14 @@ public class c_2 implements i {
         this.b = registrar;
     }
 
-    public static com.google.firebase.components.d_2<i> b() {
-        com.google.firebase.components.d_2.b_2<i> builder =
-                com.google.firebase.components.d_2.a(i.class);
+    public static com.google.firebase.components.Component<i> b() {
+        com.google.firebase.components.Component.Builder<i> builder =
+                com.google.firebase.components.Component.builder(i.class);
 
-        builder.b(q.j(f_2.class));
-        builder.f(b_2.b());
+        builder.add(Dependency.setOf(f_2.class));
+        builder.factory(b_2.b());
 
-        return builder.d();
+        return builder.build();
     }
 
     /**

@@ -11,6 +11,7 @@ import com.facebook.login.LoginManager;
 import com.mivevo.android.mivevo.lib.AppPreferences;
 import com.mivevo.android.mivevo.lib.DownloadManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsBridge {
@@ -156,6 +157,49 @@ public class JsBridge {
         });
     }
 
+    private interface LauncherStep {
+        void run(LauncherActivity activity);
+    }
+
+    /**
+     * Runs the step on the UI thread of the current activity, when that is the launcher.
+     */
+    private void runOnLauncher(final LauncherStep step) {
+        Activity currentActivity = MyApplication.getCurrentActivity();
+        if (currentActivity.getClass().equals(LauncherActivity.class)) {
+            final LauncherActivity ca = (LauncherActivity) currentActivity;
+            ca.runOnUiThread(new Runnable() {
+                public void run() {
+                    step.run(ca);
+                }
+            });
+        }
+    }
+
+    /**
+     * Stores the signed-in session from the landing page, then enters the main screen.
+     */
+    private void login(JSONObject json) throws JSONException {
+        final String userId = json.getString("userId");
+        final String userToken = json.getString("userToken");
+        final String userName = json.getString("userName");
+        final String profilePic = json.getString("profilePic");
+        final String deviceId = json.getString("deviceId");
+        final int memberType = json.getInt("memberType");
+        final int adThreshold = json.getInt("adThreshold");
+        runOnLauncher(ca -> {
+            AppPreferences preference = new AppPreferences();
+            preference.setUserId(userId);
+            preference.setUserToken(userToken);
+            preference.setUserName(userName);
+            preference.setProfilePic(profilePic);
+            preference.setDeviceId(deviceId);
+            preference.setMemberType(memberType);
+            preference.setAdThreshold(adThreshold);
+            ca.enterMainScreen();
+        });
+    }
+
     @JavascriptInterface
     public void postMessage(String message) {
         Log.d("JS", message);
@@ -207,6 +251,22 @@ public class JsBridge {
                     break;
                 case "openOfflineApp":
                     openOfflineApp();
+                    break;
+                case "fbLogin":
+                    runOnLauncher(LauncherActivity::triggerLoginClick);
+                    break;
+                case "login":
+                    login(json);
+                    break;
+                case "hideLoginLayout":
+                    runOnLauncher(LauncherActivity::hideLoginLayout);
+                    break;
+                case "continueStartup":
+                    runOnLauncher(LauncherActivity::continueStartup);
+                    break;
+                case "openUrl":
+                    final String url = json.getString("url");
+                    runOnLauncher(ca -> ca.openUrl(url));
                     break;
                 default:
                     Log.e("JS", "unknown action!");

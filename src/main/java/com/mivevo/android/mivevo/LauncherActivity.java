@@ -17,11 +17,11 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
-import com.facebook.login.p;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.mivevo.android.R;
 import com.mivevo.android.mivevo.lib.AppPreferences;
 import com.mivevo.android.mivevo.lib.DownloadManager;
@@ -35,12 +35,12 @@ import java.util.Arrays;
  * Single activity hosting the landing, home and web view fragments in R.id.container. It also
  * wires up interstitial ads and the Facebook login callbacks.
  */
-public class LauncherActivity extends androidx.fragment.app.d_2 {
+public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
 
     MyApplication app;
     boolean deepLinkOpened;
     public DownloadManager webController;
-    k interstitialAd;
+    InterstitialAd interstitialAd;
 
     // pro member
     AppPreferences prefs;
@@ -50,8 +50,8 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
     boolean skipAd = false;
 
     // facebook login
-    com.facebook.f_2 callbackManager;
-    com.facebook.a_2 accessToken;
+    com.facebook.CallbackManager callbackManager;
+    com.facebook.AccessToken accessToken;
     LoginButton loginButton;
     LauncherActivity activity;
 
@@ -65,22 +65,22 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
             mainFragment = WebViewFragment.newInstance(webController);
             ((MyApplication) getApplication()).setCurrentFragment(mainFragment);
         }
-        i supportFragmentManager = this.o();
-        androidx.fragment.app.n transaction = supportFragmentManager.a();
+        FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // A fragment is added only if the manager does not already hold it, so repeated calls
         // never add it twice.
-        if (!supportFragmentManager.e().contains(mainFragment)) {
-            transaction.b(R.id.container, mainFragment);
+        if (!supportFragmentManager.getFragments().contains(mainFragment)) {
+            transaction.add(R.id.container, mainFragment);
         }
-        if (supportFragmentManager.e().contains(homeFragment)) {
-            transaction.i(homeFragment);
+        if (supportFragmentManager.getFragments().contains(homeFragment)) {
+            transaction.hide(homeFragment);
         }
-        if (supportFragmentManager.e().contains(landingFragment)) {
-            transaction.i(landingFragment);
+        if (supportFragmentManager.getFragments().contains(landingFragment)) {
+            transaction.hide(landingFragment);
         }
         // Other fragments are hidden and the main one shown in the same transaction.
-        transaction.k(mainFragment);
-        transaction.g();
+        transaction.show(mainFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -98,8 +98,8 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
             skipAd = false;
             return;
         }
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a_2().d();
-        interstitialAd.c(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -153,9 +153,9 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
         prefs.incrementPageCount();
         Integer adThreshold = prefs.getAdThreshold();
         // Both values are unboxed here, so a null from prefs throws.
-        if (cont >= adThreshold && interstitialAd.b()) {
+        if (cont >= adThreshold && interstitialAd.isLoaded()) {
             Log.d("ad","isloaded");
-            interstitialAd.i();
+            interstitialAd.show();
             prefs.resetPageCount();
         }
     }
@@ -192,16 +192,16 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
      */
     public void openLandingPage() {
         Log.i("landing", "openLandingApp");
-        i supportFragmentManager = this.o();
-        androidx.fragment.app.n transaction = supportFragmentManager.a();
-        if (!supportFragmentManager.e().contains(landingFragment)) {
-            transaction.b(R.id.container, landingFragment);
+        FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        if (!supportFragmentManager.getFragments().contains(landingFragment)) {
+            transaction.add(R.id.container, landingFragment);
         }
-        if (mainFragment != null && supportFragmentManager.e().contains(mainFragment)) {
-            transaction.i(mainFragment);
+        if (mainFragment != null && supportFragmentManager.getFragments().contains(mainFragment)) {
+            transaction.hide(mainFragment);
         }
-        transaction.k(landingFragment);
-        transaction.f();
+        transaction.show(landingFragment);
+        transaction.commit();
     }
 
     /**
@@ -213,18 +213,18 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
         if (loginLayout.getVisibility() != View.GONE) {
             loginLayout.setVisibility(View.GONE);
         }
-        i supportFragmentManager = this.o();
-        androidx.fragment.app.n transaction = supportFragmentManager.a();
-        if (!supportFragmentManager.e().contains(homeFragment)) {
-            transaction.b(R.id.container, homeFragment);
+        FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        if (!supportFragmentManager.getFragments().contains(homeFragment)) {
+            transaction.add(R.id.container, homeFragment);
         }
-        if (mainFragment != null && supportFragmentManager.e().contains(mainFragment)) {
-            transaction.i(mainFragment);
+        if (mainFragment != null && supportFragmentManager.getFragments().contains(mainFragment)) {
+            transaction.hide(mainFragment);
         }
-        transaction.k(homeFragment);
-        transaction.f();
+        transaction.show(homeFragment);
+        transaction.commit();
         Intent intent = new Intent("go-home-page");
-        b.l.a.a_2.b(this).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         webController.startSyncTask(true);
     }
 
@@ -294,7 +294,7 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("onActivityResult", "requestCode: " + requestCode + " resultCode: " + resultCode + "data: " + (data != null ? data.getDataString() : null));
-        callbackManager.h0(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -356,12 +356,12 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
         prefs = new AppPreferences();
 
         // facebook callback manager and handle login success/failed/cancel
-        callbackManager = com.facebook.f_2.a_2.a();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
         // Two callbacks are registered: the login manager's success only logs, while the button's
         // success passes the login data to the page. Both report cancel and failure the same way.
-        com.facebook.login.n.e().q(callbackManager, new com.facebook.i<p>() {
+        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new com.facebook.FacebookCallback<LoginResult>() {
             @Override
-            public void b() {
+            public void onCancel() {
                 Log.d("fb loginManager", "onCancel");
                 // user cancelled FB login
                 landingFragment.getWebView().post(new Runnable() {
@@ -375,7 +375,7 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
             }
 
             @Override
-            public void c(com.facebook.k error) {
+            public void onError(com.facebook.FacebookException error) {
                 Log.d("fb loginManager", "onError " + error.getMessage());
                 // something error when calling FB
                 final String errorMessage = "AppDispatcher.dispatch({actionName: 'fb-login-fail',  errorMsg: " + JSONObject.quote(String.valueOf(error.getMessage())) + "});";
@@ -389,14 +389,14 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
             }
 
             @Override
-            public void a(p loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Log.d("fb loginManager", "onSuccess");
             }
         });
         loginButton.setPermissions("email", "public_profile");
-        loginButton.A(callbackManager, new com.facebook.i<p>() {
+        loginButton.registerCallback(callbackManager, new com.facebook.FacebookCallback<LoginResult>() {
             @Override
-            public void b() {
+            public void onCancel() {
                 Log.d("facebook login", "onCancel");
                 // user cancelled FB login
                               landingFragment.getWebView().post(new Runnable() {
@@ -410,7 +410,7 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
             }
 
             @Override
-            public void c(com.facebook.k error) {
+            public void onError(com.facebook.FacebookException error) {
                 Log.d("facebook login", "onError" + error.getMessage());
                 // something error when calling FB
                 final String errorMessage = "AppDispatcher.dispatch({actionName: 'fb-login-fail',  errorMsg: " + JSONObject.quote(String.valueOf(error.getMessage())) + "});";
@@ -424,14 +424,14 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
             }
 
             @Override
-            public void a(p loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Log.d("facebook login", "onSuccess");
                 // login success, start web app with login data
-                accessToken = loginResult.a();
-                String user_id = accessToken.r();
-                String fb_token = accessToken.q();
-                String expires = accessToken.k().toString();
-                String permission = accessToken.n().toString();
+                accessToken = loginResult.getAccessToken();
+                String user_id = accessToken.getUserId();
+                String fb_token = accessToken.getToken();
+                String expires = accessToken.getExpires().toString();
+                String permission = accessToken.getPermissions().toString();
                 Log.d("user_id", user_id);
                 Log.d("expires", expires);
                 Log.d("permission", permission);
@@ -449,30 +449,30 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
         });
         // With no stored user token but a live Facebook session, the app logs out so the next
         // button tap runs a full login and reaches the success callback.
-        if (prefs.getUserToken() == null && com.facebook.a_2.g() != null) {
+        if (prefs.getUserToken() == null && com.facebook.AccessToken.getCurrentAccessToken() != null) {
             Log.d("facebook login fix", "logout facebook, let user click the fb button again.");
-            com.facebook.login.n.e().m();
+            com.facebook.login.LoginManager.getInstance().logOut();
         }
 
         // Initialize the Google Mobile Ads SDK.
-        com.google.android.gms.ads.n.a(this, new com.google.android.gms.ads.y.c_2() {
+        com.google.android.gms.ads.MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.y.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
         // Set your test devices.
         java.util.List<String> testDeviceIds = Arrays.asList("E7DD3886AF2AC93E539DFD1F7FB3A3B6");
-        com.google.android.gms.ads.q.a_2 configurationBuilder = new com.google.android.gms.ads.q.a_2();
-        configurationBuilder.b(testDeviceIds);
-        com.google.android.gms.ads.n.d(configurationBuilder.a());
+        com.google.android.gms.ads.RequestConfiguration.Builder configurationBuilder = new com.google.android.gms.ads.RequestConfiguration.Builder();
+        configurationBuilder.setTestDeviceIds(testDeviceIds);
+        com.google.android.gms.ads.MobileAds.setRequestConfiguration(configurationBuilder.build());
         // Create the InterstitialAd and set it up.
-        interstitialAd = new k(this);
-        interstitialAd.f("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.d(new com.google.android.gms.ads.c_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             // Closing an ad calls showAd again to request the next one, unless the member is pro
             // or skipAd is set.
             @Override
-            public void C() {
+            public void onAdClosed() {
                 Log.d("ad", "onAdClosed");
                 showAd();
             }
@@ -495,13 +495,13 @@ public class LauncherActivity extends androidx.fragment.app.d_2 {
         super.onResume();
         Log.d("Resume", "OnResume");
         // check show ad
-        if (prefs.getMemberType() != 2 && mainFragment != null && interstitialAd.b()) {
+        if (prefs.getMemberType() != 2 && mainFragment != null && interstitialAd.isLoaded()) {
             //ad is fully loaded
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.d("ad","isloaded");
-                    interstitialAd.i();
+                    interstitialAd.show();
                     prefs.resetPageCount();
                 }
             }, 500);

@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Holds process-wide state: the application context, the current activity, a pending deep link and
  * the current web view fragment.
  */
-public class MyApplication extends b.m.b_2 {
+public class MyApplication extends androidx.multidex.MultiDexApplication {
 
     private static Context appContext;
     private static Activity currentActivity;
@@ -85,7 +85,7 @@ public class MyApplication extends b.m.b_2 {
         action = action.replace("-", "_");
         Bundle bundle = new Bundle();
         bundle.putString("cate", category);
-        analytics.a(action, bundle);
+        analytics.logEvent(action, bundle);
     }
 
     /**
@@ -100,7 +100,7 @@ public class MyApplication extends b.m.b_2 {
         bundle.putString("cate", category);
         bundle.putString("label", label);
         bundle.putLong("value", value);
-        analytics.a(action, bundle);
+        analytics.logEvent(action, bundle);
     }
 
     /**
@@ -111,7 +111,7 @@ public class MyApplication extends b.m.b_2 {
         screenName = screenName.replace("-", "_");
         Bundle bundle = new Bundle();
         bundle.putString("name", screenName);
-        analytics.a("screen", bundle);
+        analytics.logEvent("screen", bundle);
     }
 
     @Override

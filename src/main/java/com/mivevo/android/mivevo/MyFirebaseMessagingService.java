@@ -3,7 +3,7 @@ package com.mivevo.android.mivevo;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.u;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mivevo.android.mivevo.lib.AppPreferences;
 import com.mivevo.android.mivevo.lib.notification.NotificationTokenUpdater;
 import com.mivevo.android.mivevo.lib.webapi.WebApiListener;
@@ -37,16 +37,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void t(u remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.f());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
-        if (remoteMessage.d().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.d());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.h() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.h().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * Called when the messaging token is refreshed.
      */
     @Override
-    public void v(String token) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
         //send this token to our resource provider
         updateNotificationToken(token);

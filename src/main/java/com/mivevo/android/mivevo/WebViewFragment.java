@@ -57,7 +57,7 @@ public class WebViewFragment extends Fragment {
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals("musicapp.example") || host.endsWith(".musicapp.example");
+        return host.equals("music.example") || host.endsWith(".music.example");
     }
 
     public static WebViewFragment newInstance(DownloadManager session) {
@@ -68,11 +68,11 @@ public class WebViewFragment extends Fragment {
                 + ";" + rand + ";" + AppConfig.getApiKey());
         String domain = AppConfig.getWebUrl() + "/mobile";
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie(domain, "ut=" + deviceInfo.getUserToken() + "; path=/; Domain=.musicapp.example");
-        cookieManager.setCookie(domain, "platform_id=" + AppConfig.getVersionCode() + "; path=/; Domain=.musicapp.example");
-        cookieManager.setCookie(domain, "t=" + ts + "; path=/; Domain=.musicapp.example");
-        cookieManager.setCookie(domain, "r=" + rand + "; path=/; Domain=.musicapp.example");
-        cookieManager.setCookie(domain, "cs=" + cs + "; path=/; Domain=.musicapp.example");
+        cookieManager.setCookie(domain, "ut=" + deviceInfo.getUserToken() + "; path=/; Domain=.music.example");
+        cookieManager.setCookie(domain, "platform_id=" + AppConfig.getVersionCode() + "; path=/; Domain=.music.example");
+        cookieManager.setCookie(domain, "t=" + ts + "; path=/; Domain=.music.example");
+        cookieManager.setCookie(domain, "r=" + rand + "; path=/; Domain=.music.example");
+        cookieManager.setCookie(domain, "cs=" + cs + "; path=/; Domain=.music.example");
         // Instantiate the fragment
         WebViewFragment fragment = new WebViewFragment();
         fragment.setSession(session);
@@ -122,7 +122,6 @@ public class WebViewFragment extends Fragment {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
         webSettings.setSupportMultipleWindows(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
 

@@ -16,6 +16,9 @@ public class AppConfig {
 
     public static String getApiUrl()
     {
+        // -Dapp.api.url points the app at another API server, such as the stand-in under stubs/.
+        if (System.getProperty("app.api.url") != null)
+            return System.getProperty("app.api.url");
         switch (getEnvironment())
         {
             case "prod":

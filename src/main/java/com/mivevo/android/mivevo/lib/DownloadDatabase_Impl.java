@@ -22,7 +22,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
   private volatile com.mivevo.android.mivevo.lib.ScoreDao scoreDao;
 
   @Override
-  protected SupportSQLiteOpenHelper g(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 2 is the schema version; an existing version 1 file is upgraded through MIGRATION_1_2. The
     // first string after the delegate is the identity hash also written into room_master_table, so
     // the two must change together.
@@ -30,7 +30,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
       // Builds the full version 2 schema. CREATE TABLE IF NOT EXISTS leaves any table that already
       // exists untouched.
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `download_queue` (`download_queue_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `score_id` INTEGER NOT NULL, `name` TEXT NOT NULL, `artist_id` INTEGER NOT NULL, `artist_name` TEXT NOT NULL, `status` INTEGER NOT NULL, `create_datetime` INTEGER NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `score` (`score_id` INTEGER NOT NULL, `version` INTEGER NOT NULL, `name` TEXT NOT NULL, `user_id` INTEGER NOT NULL, `submit_user_name` TEXT NOT NULL, `original_capo` INTEGER NOT NULL, `original_key` TEXT NOT NULL, `artist_id` INTEGER NOT NULL, `artist_name` TEXT NOT NULL, `composer_id` INTEGER NOT NULL, `composer_name` TEXT NOT NULL, `lyricist_id` INTEGER NOT NULL, `lyricist_name` TEXT NOT NULL, `song_id` INTEGER NOT NULL, `robot_score_id` INTEGER NOT NULL, `score_url` TEXT NOT NULL, `web_score_url` TEXT NOT NULL, `status` INTEGER NOT NULL, `msg_id` INTEGER NOT NULL, `enc_sections` TEXT NOT NULL, `keywords` TEXT NOT NULL, `create_ts` INTEGER NOT NULL, `mod_ts` INTEGER NOT NULL, PRIMARY KEY(`score_id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `bookmarked_score` (`score_id` INTEGER NOT NULL, `mod_ts` INTEGER NOT NULL, PRIMARY KEY(`score_id`))");
@@ -47,7 +47,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
       // Drops every table created above except room_master_table. The list must mirror the CREATE
       // statements.
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `download_queue`");
         _db.execSQL("DROP TABLE IF EXISTS `score`");
         _db.execSQL("DROP TABLE IF EXISTS `bookmarked_score`");
@@ -57,25 +57,26 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `content_tag`");
       }
 
-      // Forwards to each entry's onCreate. g_3 is null-checked, so an absent list is skipped.
+      // Forwards to each entry's onCreate. mCallbacks is null-checked, so an absent list is skipped.
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (g_3 != null) {
-          for (int _i = 0, _size = g_3.size(); _i < _size; _i++) {
-            g_3.get(_i).onCreate(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
-      // Assigns field a and calls n(_db) before any onOpen runs, so every onOpen sees both steps
+      // Assigns mDatabase and calls internalInitInvalidationTracker(_db) before any onOpen runs, so
+      // every onOpen sees both steps
       // done.
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        DownloadDatabase_Impl.this.a = _db;
-        n(_db);
-        if (g_3 != null) {
-          for (int _i = 0, _size = g_3.size(); _i < _size; _i++) {
-            g_3.get(_i).onOpen(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        DownloadDatabase_Impl.this.mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -84,7 +85,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
       // difference in name, type, nullability or key position throws IllegalStateException with
       // both versions, so a bad migration fails the open instead of continuing.
       @Override
-      protected void g(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Map capacities equal the column counts: 7 here, 23 for score.
         final HashMap<String, TableInfo.Column> _columnsDownloadQueue = new HashMap<String, TableInfo.Column>(7);
         // Each Column takes the name, the type, a non-null flag and the position in the primary
@@ -208,28 +209,28 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
         }
       }
     }, "019313084f58df5e3df748483731afed", "c3957ecf9262f35996f763e1a0d1ff94");
-    // Wraps the callback above in the helper that opens the database named by configuration.c.
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.b);
-    _sqliteConfigBuilder.name(configuration.c);
+    // Wraps the callback above in the helper that opens the database named by configuration.name.
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
     _sqliteConfigBuilder.callback(_openCallback);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker f() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Every table must be listed here, or observers of a missing table are not refreshed when it
     // changes.
     return new InvalidationTracker(this, "download_queue","score","bookmarked_score","deleted_score","sync_details","utag","content_tag");
   }
 
   @Override
-  public void d() {
-    super.a();
-    final SupportSQLiteDatabase _db = super.j().b();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.c();
+      super.beginTransaction();
       _db.execSQL("DELETE FROM `download_queue`");
       _db.execSQL("DELETE FROM `score`");
       _db.execSQL("DELETE FROM `bookmarked_score`");
@@ -237,12 +238,12 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
       _db.execSQL("DELETE FROM `sync_details`");
       _db.execSQL("DELETE FROM `utag`");
       _db.execSQL("DELETE FROM `content_tag`");
-      super.r();
+      super.setTransactionSuccessful();
     } finally {
-      super.h();
+      super.endTransaction();
       // The cursor is closed at once, because only the side effect is wanted: FULL copies the
       // write-ahead log into the main file before VACUUM.
-      _db.V("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite rejects VACUUM inside a transaction, so it is skipped while one is still open.
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");

@@ -123,7 +123,7 @@ public class DownloadManager
         else
         {
             Log.i(TAG, "updated syncDetails " + syncType+ ": " + syncTs);
-            scoreDao.updateSyncDetails(syncType, syncTs);
+            scoreDao.updateDownloadStatus(syncType, syncTs);
         }
     }
 
@@ -170,7 +170,7 @@ public class DownloadManager
         // of its scores is stored.
         String sql = "SELECT artist_id, artist_name FROM score GROUP BY artist_id " + extraSort;
         SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql);
-        return scoreDao.findArtistsByQuery(query);
+        return scoreDao.findArtists(query);
     }
 
     public List<ScoreLite> getBookmarkedScores(String sort)
@@ -274,7 +274,7 @@ public class DownloadManager
         }
 
         SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql, args.toArray());
-        return scoreDao.searchScoreLites(query);
+        return scoreDao.findScoreLitesByQuery(query);
     }
 
     public Score getScore(int scoreId)
@@ -421,7 +421,7 @@ public class DownloadManager
             {
                 Log.i(TAG, "RetryDownloadQueueAsync");
                 manager.beginSync(manager);
-                manager.scoreDao.deleteSyncDetails(queueId);
+                manager.scoreDao.resetDownloadQueue(queueId);
                 DownloadManager.downloadScore(manager, queueId);
             }finally
             {
@@ -679,7 +679,7 @@ public class DownloadManager
             JSONObject postParams = new JSONObject();
             long myscoreLastModTs = manager.getLastSyncTs(1);
             long bookmarkLastModTs = manager.getLastSyncTs(2);
-            long utagLastModTs = manager.getLastSyncTs(64);
+            long utagLastModTs = manager.getLastSyncTs(4);
             postParams.put("myscore_last_mod_ts", myscoreLastModTs);
             postParams.put("bookmark_last_mod_ts", bookmarkLastModTs);
             postParams.put("utag_last_mod_ts", utagLastModTs);
@@ -739,7 +739,7 @@ public class DownloadManager
             try
             {
                 Log.i(TAG, "Going to download Score for queue_id: " + downloadQueueId);
-                manager.scoreDao.deleteDownloadQueue(downloadQueueId);
+                manager.scoreDao.markInProgress(downloadQueueId);
 
                 // check download queue from database
                 DownloadQueue queue = manager.scoreDao.findDownloadQueueById(downloadQueueId);

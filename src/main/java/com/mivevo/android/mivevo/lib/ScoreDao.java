@@ -18,15 +18,15 @@ import java.util.List;
  */
 public interface ScoreDao {
 
-    List<ScoreLite> findScoreLitesByQuery(b.n.a.a_2 params);
+    List<ScoreLite> findScoreLitesByQuery(androidx.sqlite.db.SupportSQLiteQuery params);
 
-    List<ScoreLite> findScoreLitesByFilter(b.n.a.e_2 params);
+    List<ScoreLite> findScoreLitesByFilter(androidx.sqlite.db.SupportSQLiteQuery params);
 
-    List<ScoreLite> findScoreLitesByCriteria(b.n.a.e_2 params);
+    List<ScoreLite> findScoreLitesByCriteria(androidx.sqlite.db.SupportSQLiteQuery params);
 
-    List<ScoreLite> findScoreLitesByName(b.n.a.e_2 params);
+    List<ScoreLite> findScoreLitesByName(androidx.sqlite.db.SupportSQLiteQuery params);
 
-    List<ScoreLite> findScoreLitesByKeyword(b.n.a.e_2 params);
+    List<ScoreLite> findScoreLitesByKeyword(androidx.sqlite.db.SupportSQLiteQuery params);
 
     Score findScore(int scoreId);
 
@@ -36,7 +36,7 @@ public interface ScoreDao {
 
     void deleteScore(int scoreId);
 
-    List<Artist> findArtistsByQuery(b.n.a.e_2 params);
+    List<Artist> findArtists(androidx.sqlite.db.SupportSQLiteQuery params);
 
     void deleteBookmarkedScore(int scoreId);
 
@@ -44,14 +44,12 @@ public interface ScoreDao {
 
     void insertBookmarkedScore(BookmarkedScore bookmarkedScore);
 
-    void deleteSyncDetails(int syncTypeBit);
-
     /**
      * sync_type_bit is the primary key of sync_details, so each value has at most one row.
      */
     SyncDetails findSyncDetails(int syncTypeBit);
 
-    void updateSyncDetails(SyncDetails syncDetails);
+    void insertSyncDetails(SyncDetails syncDetails);
 
     void deleteDeletedScore(int scoreId);
 
@@ -65,13 +63,15 @@ public interface ScoreDao {
      */
     long insertDownloadQueue(DownloadQueue downloadQueue);
 
-    void deleteDownloadQueue(long downloadQueueId);
+    void markInProgress(long id);
+
+    void resetDownloadQueue(int downloadQueueId);
 
     void deleteDownloadQueueByScoreId(int scoreId);
 
     void clearDownloadQueue();
 
-    void updateDownloadStatus(int status, long downloadQueueId);
+    void updateDownloadStatus(int syncTypeBit, long lastSyncTs);
 
     List<DownloadQueue> getAllDownloads();
 
@@ -87,7 +87,7 @@ public interface ScoreDao {
 
     void updateDownloadQueueByTime(long create_datetime, int download_queue_id);
 
-    List<Utag> findUtagsByQuery(b.n.a.a_2 params);
+    List<Utag> findUtagsByQuery(androidx.sqlite.db.SupportSQLiteQuery params);
 
     Utag findUtag(int utag_id);
 

@@ -2,15 +2,14 @@ package com.mivevo.android.mivevo.lib;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.n;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import b.n.a.a_2;
-import b.n.a.e_2;
-import b.n.a.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.mivevo.android.mivevo.lib.entity.Artist;
 import com.mivevo.android.mivevo.lib.entity.BookmarkedScore;
@@ -26,64 +25,64 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Score-table data access. Each write is one statement between calls on __db, with h() in a
+ * Score-table data access. Each write is one statement between calls on __db, with endTransaction() in a
  * finally block, and each lookup maps result columns by name. All fixed SQL is set once in the
  * constructor and reused for every call.
  */
 public final class ScoreDaoImpl implements ScoreDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.c_2<DownloadQueue> __insertionAdapterOfDownloadQueue;
+  private final androidx.room.EntityInsertionAdapter<DownloadQueue> __insertionAdapterOfDownloadQueue;
 
-  private final androidx.room.c_2<Score> __insertionAdapterOfScore;
+  private final androidx.room.EntityInsertionAdapter<Score> __insertionAdapterOfScore;
 
-  private final androidx.room.c_2<SyncDetails> __insertionAdapterOfSyncDetails;
+  private final androidx.room.EntityInsertionAdapter<SyncDetails> __insertionAdapterOfSyncDetails;
 
-  private final androidx.room.c_2<BookmarkedScore> __insertionAdapterOfBookmarkedScore;
+  private final androidx.room.EntityInsertionAdapter<BookmarkedScore> __insertionAdapterOfBookmarkedScore;
 
-  private final androidx.room.c_2<Utag> __insertionAdapterOfUtag;
+  private final androidx.room.EntityInsertionAdapter<Utag> __insertionAdapterOfUtag;
 
-  private final androidx.room.c_2<ContentTag> __insertionAdapterOfContentTag;
+  private final androidx.room.EntityInsertionAdapter<ContentTag> __insertionAdapterOfContentTag;
 
-  private final androidx.room.c_2<DeletedScore> __insertionAdapterOfDeletedScore;
+  private final androidx.room.EntityInsertionAdapter<DeletedScore> __insertionAdapterOfDeletedScore;
 
-  private final androidx.room.b_2<Score> __updateAdapterOfScore;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<Score> __updateAdapterOfScore;
 
-  private final b_2<Utag> __updateAdapterOfUtag;
+  private final EntityDeletionOrUpdateAdapter<Utag> __updateAdapterOfUtag;
 
-  private final n __preparedStmtOfMarkInProgress;
+  private final SharedSQLiteStatement __preparedStmtOfMarkInProgress;
 
-  private final n __preparedStmtOfUpdateDownloadQueueStatus;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateDownloadQueueStatus;
 
-  private final n __preparedStmtOfResetInProgress;
+  private final SharedSQLiteStatement __preparedStmtOfResetInProgress;
 
-  private final n __preparedStmtOfResetDownloadQueue;
+  private final SharedSQLiteStatement __preparedStmtOfResetDownloadQueue;
 
-  private final n __preparedStmtOfDeleteDownloadQueueByScore;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteDownloadQueueByScore;
 
-  private final n __preparedStmtOfTrimDownloadQueue;
+  private final SharedSQLiteStatement __preparedStmtOfTrimDownloadQueue;
 
-  private final n __preparedStmtOfDeleteScore;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteScore;
 
-  private final n __preparedStmtOfUpdateSyncDetails;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateSyncDetails;
 
-  private final n __preparedStmtOfDeleteBookmarkedScore;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBookmarkedScore;
 
-  private final n __preparedStmtOfDeleteUtag;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUtag;
 
-  private final n __preparedStmtOfDeleteContentTag;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteContentTag;
 
-  private final n __preparedStmtOfDeleteDeletedScore;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteDeletedScore;
 
   /**
-   * Builds every adapter and prepared statement once. The SQL in each d() fixes the placeholder
-   * order, and the binds in the matching g() or method depend on it.
+   * Builds every adapter and prepared statement once. The SQL in each createQuery() fixes the placeholder
+   * order, and the binds in the matching bind() or method depend on it.
    */
-  public ScoreDaoImpl(final j __db) {
+  public ScoreDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDownloadQueue = new c_2<DownloadQueue>(__db) {
+    this.__insertionAdapterOfDownloadQueue = new EntityInsertionAdapter<DownloadQueue>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns a download_queue_id of 0 into NULL, so an entry built without an id never
         // writes a literal 0 key, while a nonzero id is stored as given. OR ABORT makes a key
         // clash fail the statement instead of replacing the stored row.
@@ -91,7 +90,7 @@ public final class ScoreDaoImpl implements ScoreDao {
       }
 
       @Override
-      public void g(final f_2 stmt, final DownloadQueue value) {
+      public void bind(final SupportSQLiteStatement stmt, final DownloadQueue value) {
         // Bind positions follow the column list in the SQL above: 1 is download_queue_id and 7 is
         // create_datetime. Reordering either side without the other shifts values into the wrong
         // columns.
@@ -114,16 +113,16 @@ public final class ScoreDaoImpl implements ScoreDao {
         stmt.bindLong(7, value.getCreateDatetime());
       }
     };
-    this.__insertionAdapterOfScore = new c_2<Score>(__db) {
+    this.__insertionAdapterOfScore = new EntityInsertionAdapter<Score>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // 23 placeholders, one for each bind position in g below. Adding a column means changing
         // the column list, the VALUES count and the binds together.
         return "INSERT OR ABORT INTO `score`(`score_id`,`version`,`name`,`user_id`,`submit_user_name`,`original_capo`,`original_key`,`artist_id`,`artist_name`,`composer_id`,`composer_name`,`lyricist_id`,`lyricist_name`,`song_id`,`robot_score_id`,`score_url`,`web_score_url`,`status`,`msg_id`,`enc_sections`,`keywords`,`create_ts`,`mod_ts`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final f_2 stmt, final Score value) {
+      public void bind(final SupportSQLiteStatement stmt, final Score value) {
         stmt.bindLong(1, value.getScoreId());
         stmt.bindLong(2, value.getVersion());
         if (value.getName() == null) {
@@ -189,40 +188,40 @@ public final class ScoreDaoImpl implements ScoreDao {
         stmt.bindLong(23, value.getModTs());
       }
     };
-    this.__insertionAdapterOfSyncDetails = new c_2<SyncDetails>(__db) {
+    this.__insertionAdapterOfSyncDetails = new EntityInsertionAdapter<SyncDetails>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // On a constraint conflict OR ABORT fails the statement and leaves the stored row as it
         // was. Moving last_sync_ts forward goes through updateDownloadStatus.
         return "INSERT OR ABORT INTO `sync_details`(`sync_type_bit`,`last_sync_ts`) VALUES (?,?)";
       }
 
       @Override
-      public void g(final f_2 stmt, final SyncDetails value) {
+      public void bind(final SupportSQLiteStatement stmt, final SyncDetails value) {
         stmt.bindLong(1, value.getSyncTypeBit());
         stmt.bindLong(2, value.getLastSyncTs());
       }
     };
-    this.__insertionAdapterOfBookmarkedScore = new c_2<BookmarkedScore>(__db) {
+    this.__insertionAdapterOfBookmarkedScore = new EntityInsertionAdapter<BookmarkedScore>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `bookmarked_score`(`score_id`,`mod_ts`) VALUES (?,?)";
       }
 
       @Override
-      public void g(final f_2 stmt, final BookmarkedScore value) {
+      public void bind(final SupportSQLiteStatement stmt, final BookmarkedScore value) {
         stmt.bindLong(1, value.getScoreId());
         stmt.bindLong(2, value.getModTs());
       }
     };
-    this.__insertionAdapterOfUtag = new c_2<Utag>(__db) {
+    this.__insertionAdapterOfUtag = new EntityInsertionAdapter<Utag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `utag`(`utag_id`,`tag_type`,`tag`,`score_count`,`mod_ts`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(final f_2 stmt, final Utag value) {
+      public void bind(final SupportSQLiteStatement stmt, final Utag value) {
         stmt.bindLong(1, value.getUtagId());
         stmt.bindLong(2, value.getTagType());
         if (value.getTag() == null) {
@@ -234,16 +233,16 @@ public final class ScoreDaoImpl implements ScoreDao {
         stmt.bindLong(5, value.getModTs());
       }
     };
-    this.__insertionAdapterOfContentTag = new c_2<ContentTag>(__db) {
+    this.__insertionAdapterOfContentTag = new EntityInsertionAdapter<ContentTag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // `order` is back-quoted because ORDER is an SQL keyword; an unquoted reference to this
         // column fails to parse.
         return "INSERT OR ABORT INTO `content_tag`(`utag_id`,`content_id`,`tag_type`,`order`,`mod_ts`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(final f_2 stmt, final ContentTag value) {
+      public void bind(final SupportSQLiteStatement stmt, final ContentTag value) {
         stmt.bindLong(1, value.getUtagId());
         stmt.bindLong(2, value.getContentId());
         stmt.bindLong(3, value.getTagType());
@@ -251,20 +250,20 @@ public final class ScoreDaoImpl implements ScoreDao {
         stmt.bindLong(5, value.getModTs());
       }
     };
-    this.__insertionAdapterOfDeletedScore = new c_2<DeletedScore>(__db) {
+    this.__insertionAdapterOfDeletedScore = new EntityInsertionAdapter<DeletedScore>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `deleted_score`(`score_id`) VALUES (?)";
       }
 
       @Override
-      public void g(final f_2 stmt, final DeletedScore value) {
+      public void bind(final SupportSQLiteStatement stmt, final DeletedScore value) {
         stmt.bindLong(1, value.getScoreId());
       }
     };
-    this.__updateAdapterOfScore = new androidx.room.b_2<Score>(__db) {
+    this.__updateAdapterOfScore = new androidx.room.EntityDeletionOrUpdateAdapter<Score>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Position 24 is the WHERE key and takes the same getScoreId as position 1, so this never
         // moves a row to a new score_id. A Score whose id has no row updates nothing and raises no
         // error.
@@ -272,7 +271,7 @@ public final class ScoreDaoImpl implements ScoreDao {
       }
 
       @Override
-      public void g(final f_2 stmt, final Score value) {
+      public void bind(final SupportSQLiteStatement stmt, final Score value) {
         stmt.bindLong(1, value.getScoreId());
         stmt.bindLong(2, value.getVersion());
         if (value.getName() == null) {
@@ -339,16 +338,16 @@ public final class ScoreDaoImpl implements ScoreDao {
         stmt.bindLong(24, value.getScoreId());
       }
     };
-    this.__updateAdapterOfUtag = new androidx.room.b_2<Utag>(__db) {
+    this.__updateAdapterOfUtag = new androidx.room.EntityDeletionOrUpdateAdapter<Utag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Position 6 repeats the utag id for the WHERE clause. No row with that id means no change
         // and no error.
         return "UPDATE OR ABORT `utag` SET `utag_id` = ?,`tag_type` = ?,`tag` = ?,`score_count` = ?,`mod_ts` = ? WHERE `utag_id` = ?";
       }
 
       @Override
-      public void g(final f_2 stmt, final Utag value) {
+      public void bind(final SupportSQLiteStatement stmt, final Utag value) {
         stmt.bindLong(1, value.getUtagId());
         stmt.bindLong(2, value.getTagType());
         if (value.getTag() == null) {
@@ -361,42 +360,42 @@ public final class ScoreDaoImpl implements ScoreDao {
         stmt.bindLong(6, value.getUtagId());
       }
     };
-    this.__preparedStmtOfMarkInProgress = new n(__db) {
+    this.__preparedStmtOfMarkInProgress = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The status = 0 guard makes the claim one-shot. Once a row is at 1, another call changes
         // nothing, so two callers racing for the same entry cannot both move it from 0.
         final String _query = "UPDATE download_queue SET status = 1 WHERE download_queue_id = ? AND status = 0";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateDownloadQueueStatus = new n(__db) {
+    this.__preparedStmtOfUpdateDownloadQueueStatus = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE download_queue SET status = ? WHERE download_queue_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfResetInProgress = new n(__db) {
+    this.__preparedStmtOfResetInProgress = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Moves every row in status 1 back to 0 in one statement, whatever its id. Rows in any
         // other status are left alone.
         final String _query = "UPDATE download_queue SET status = 0 WHERE status IN (1)";
         return _query;
       }
     };
-    this.__preparedStmtOfResetDownloadQueue = new n(__db) {
+    this.__preparedStmtOfResetDownloadQueue = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Sets status 0 from any current status, unlike the guarded claim above.
         final String _query = "UPDATE download_queue SET status = 0 WHERE download_queue_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteDownloadQueueByScore = new n(__db) {
+    this.__preparedStmtOfDeleteDownloadQueueByScore = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes every queue row for the score in any status, not only those at 0 or 1.
         final String _query = "DELETE FROM download_queue WHERE score_id = ?";
         return _query;
@@ -406,55 +405,55 @@ public final class ScoreDaoImpl implements ScoreDao {
     // 1, the rows ranked 201 to 300 are deleted and the 150 oldest stay until the next call. With
     // 200 or fewer such rows nothing is deleted. Rows in status 0 or 1 are never counted or
     // removed.
-    this.__preparedStmtOfTrimDownloadQueue = new n(__db) {
+    this.__preparedStmtOfTrimDownloadQueue = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Skips the newest 200 finished entries and deletes up to 100 older ones
         final String _query = "DELETE FROM download_queue WHERE download_queue_id IN (SELECT download_queue_id FROM download_queue WHERE status NOT IN (0, 1) ORDER BY download_queue_id DESC LIMIT 200, 100)";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteScore = new n(__db) {
+    this.__preparedStmtOfDeleteScore = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM score WHERE score_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateSyncDetails = new n(__db) {
+    this.__preparedStmtOfUpdateSyncDetails = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only updates. If no row exists yet for sync_type_bit, nothing is written and no row is
         // created, so that bit needs an insertSyncDetails first.
         final String _query = "UPDATE sync_details SET last_sync_ts = ? WHERE sync_type_bit = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteBookmarkedScore = new n(__db) {
+    this.__preparedStmtOfDeleteBookmarkedScore = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM bookmarked_score WHERE score_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteUtag = new n(__db) {
+    this.__preparedStmtOfDeleteUtag = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM utag WHERE utag_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteContentTag = new n(__db) {
+    this.__preparedStmtOfDeleteContentTag = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Both keys must match, so only the row for that one utag and content pairing is removed.
         final String _query = "DELETE FROM content_tag WHERE utag_id = ? AND content_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteDeletedScore = new n(__db) {
+    this.__preparedStmtOfDeleteDeletedScore = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM deleted_score WHERE score_id = ?";
         return _query;
       }
@@ -510,128 +509,129 @@ public final class ScoreDaoImpl implements ScoreDao {
 
   @Override
   public long insertDownloadQueue(final DownloadQueue downloadQueue) {
-    // r() is reached only when the insert does not throw, while h() in finally runs on every path.
-    __db.c();
+    // setTransactionSuccessful() is reached only when the insert does not throw, while
+    // endTransaction() in finally runs on every path.
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfDownloadQueue.i(downloadQueue);
-      __db.r();
+      final long _result = __insertionAdapterOfDownloadQueue.insertAndReturnId(downloadQueue);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertScore(final Score score) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfScore.h(score);
-      __db.r();
+      __insertionAdapterOfScore.insert(score);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertSyncDetails(final SyncDetails syncDetails) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSyncDetails.h(syncDetails);
-      __db.r();
+      __insertionAdapterOfSyncDetails.insert(syncDetails);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertBookmarkedScore(final BookmarkedScore bookmarkedScore) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfBookmarkedScore.h(bookmarkedScore);
-      __db.r();
+      __insertionAdapterOfBookmarkedScore.insert(bookmarkedScore);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertUtag(final Utag utag) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUtag.h(utag);
-      __db.r();
+      __insertionAdapterOfUtag.insert(utag);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertContentTag(final ContentTag contentTag) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfContentTag.h(contentTag);
-      __db.r();
+      __insertionAdapterOfContentTag.insert(contentTag);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertDeletedScore(final DeletedScore deletedScore) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDeletedScore.h(deletedScore);
-      __db.r();
+      __insertionAdapterOfDeletedScore.insert(deletedScore);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateScore(final Score score) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfScore.h(score);
-      __db.r();
+      __updateAdapterOfScore.handle(score);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateUtag(final Utag utag) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfUtag.h(utag);
-      __db.r();
+      __updateAdapterOfUtag.handle(utag);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void markInProgress(final long id) {
     // The statement is taken before the try, so a failure in binding or execution still reaches
-    // f(_stmt) in finally.
-    final f_2 _stmt = __preparedStmtOfMarkInProgress.a();
-    __db.c();
+    // release(_stmt) in finally.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkInProgress.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, id);
       // The changed-row count is dropped, so the caller cannot tell whether this call moved the
       // row from 0 to 1 or found it already past 0.
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfMarkInProgress.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfMarkInProgress.release(_stmt);
     }
   }
 
   @Override
   public void updateDownloadQueueByTime(final long id, final int status) {
-    final f_2 _stmt = __preparedStmtOfUpdateDownloadQueueStatus.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDownloadQueueStatus.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       // Status is bound to position 1 and id to 2 to follow the SQL placeholders, not this
@@ -640,54 +640,54 @@ public final class ScoreDaoImpl implements ScoreDao {
       _argIndex = 2;
       _stmt.bindLong(_argIndex, id);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfUpdateDownloadQueueStatus.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateDownloadQueueStatus.release(_stmt);
     }
   }
 
   @Override
   public void clearDownloadQueue() {
     // Reverts rows in status 1 to 0. Rows at other statuses stay, and the table is not emptied.
-    final f_2 _stmt = __preparedStmtOfResetInProgress.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfResetInProgress.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfResetInProgress.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfResetInProgress.release(_stmt);
     }
   }
 
   @Override
   public void resetDownloadQueue(final int downloadQueueId) {
-    final f_2 _stmt = __preparedStmtOfResetDownloadQueue.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfResetDownloadQueue.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, downloadQueueId);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfResetDownloadQueue.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfResetDownloadQueue.release(_stmt);
     }
   }
 
   @Override
   public void deleteDownloadQueueByScoreId(final int scoreId) {
-    final f_2 _stmt = __preparedStmtOfDeleteDownloadQueueByScore.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDownloadQueueByScore.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, scoreId);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteDownloadQueueByScore.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteDownloadQueueByScore.release(_stmt);
     }
   }
 
@@ -695,36 +695,36 @@ public final class ScoreDaoImpl implements ScoreDao {
   public void clearAll() {
     // Runs the bounded trim, not a full delete. One call removes at most 100 rows, so a larger
     // backlog needs repeated calls to come down to the newest 200.
-    final f_2 _stmt = __preparedStmtOfTrimDownloadQueue.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfTrimDownloadQueue.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfTrimDownloadQueue.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfTrimDownloadQueue.release(_stmt);
     }
   }
 
   @Override
   public void deleteScore(final int scoreId) {
-    final f_2 _stmt = __preparedStmtOfDeleteScore.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteScore.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, scoreId);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteScore.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteScore.release(_stmt);
     }
   }
 
   @Override
   public void updateDownloadStatus(final int syncTypeBit, final long lastSyncTs) {
-    final f_2 _stmt = __preparedStmtOfUpdateSyncDetails.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncDetails.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       // lastSyncTs goes to position 1 and syncTypeBit to 2, the reverse of the parameter order,
@@ -733,72 +733,72 @@ public final class ScoreDaoImpl implements ScoreDao {
       _argIndex = 2;
       _stmt.bindLong(_argIndex, syncTypeBit);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfUpdateSyncDetails.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateSyncDetails.release(_stmt);
     }
   }
 
   @Override
   public void deleteBookmarkedScore(final int scoreId) {
-    final f_2 _stmt = __preparedStmtOfDeleteBookmarkedScore.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBookmarkedScore.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, scoreId);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteBookmarkedScore.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteBookmarkedScore.release(_stmt);
     }
   }
 
   @Override
   public void deleteUtag(final int utagId) {
-    final f_2 _stmt = __preparedStmtOfDeleteUtag.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUtag.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, utagId);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteUtag.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteUtag.release(_stmt);
     }
   }
 
   @Override
   public void deleteContentTag(final int utagId, final int contentId) {
-    final f_2 _stmt = __preparedStmtOfDeleteContentTag.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteContentTag.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, utagId);
       _argIndex = 2;
       _stmt.bindLong(_argIndex, contentId);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteContentTag.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteContentTag.release(_stmt);
     }
   }
 
   @Override
   public void deleteDeletedScore(final int scoreId) {
-    final f_2 _stmt = __preparedStmtOfDeleteDeletedScore.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDeletedScore.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, scoreId);
       _stmt.executeUpdateDelete();
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteDeletedScore.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteDeletedScore.release(_stmt);
     }
   }
 
@@ -806,10 +806,10 @@ public final class ScoreDaoImpl implements ScoreDao {
   public DownloadQueue findDownloadQueueById(final long downloadQueueId) {
     // Only a row in status 1 is returned. The same id in status 0 or any other status yields null.
     final String _sql = "SELECT * FROM download_queue WHERE status = 1 AND download_queue_id = ?";
-    final m _statement = m.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, downloadQueueId);
-    final Cursor _cursor = __db.q(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // With SELECT * these columns are present. getColumnIndexOrThrow throws
       // IllegalArgumentException if the table lacks one.
@@ -845,7 +845,7 @@ public final class ScoreDaoImpl implements ScoreDao {
     } finally {
       // Closed in finally so a failure while mapping the row does not leave the cursor open.
       _cursor.close();
-      _statement.F();
+      _statement.release();
     }
   }
 
@@ -854,10 +854,10 @@ public final class ScoreDaoImpl implements ScoreDao {
     // Matches status 0 or 1. With more than one such row for a score, moveToFirst takes whichever
     // comes first, since the query has no ORDER BY.
     final String _sql = "SELECT * FROM download_queue WHERE score_id = ? AND status IN (0, 1)";
-    final m _statement = m.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, scoreId);
-    final Cursor _cursor = __db.q(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfDownloadQueueId = _cursor.getColumnIndexOrThrow("download_queue_id");
       final int _cursorIndexOfScoreId = _cursor.getColumnIndexOrThrow("score_id");
@@ -889,16 +889,17 @@ public final class ScoreDaoImpl implements ScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.F();
+      _statement.release();
     }
   }
 
   @Override
   public List<DownloadQueue> getAllDownloads() {
-    // Only rows at status 0, in no fixed order.
-    final String _sql = "SELECT * FROM download_queue WHERE status = 0";
-    final m _statement = m.j(_sql, 0);
-    final Cursor _cursor = __db.q(_statement);
+    // The 100 highest ids in any status, newest first by id. Older rows are left out even if they
+    // are still at status 0.
+    final String _sql = "SELECT * FROM download_queue ORDER BY download_queue_id DESC LIMIT 100";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfDownloadQueueId = _cursor.getColumnIndexOrThrow("download_queue_id");
       final int _cursorIndexOfScoreId = _cursor.getColumnIndexOrThrow("score_id");
@@ -932,17 +933,16 @@ public final class ScoreDaoImpl implements ScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.F();
+      _statement.release();
     }
   }
 
   @Override
   public List<DownloadQueue> getPendingDownloads() {
-    // The 100 highest ids in any status, newest first by id. Older rows are left out even if they
-    // are still at status 0.
-    final String _sql = "SELECT * FROM download_queue ORDER BY download_queue_id DESC LIMIT 100";
-    final m _statement = m.j(_sql, 0);
-    final Cursor _cursor = __db.q(_statement);
+    // Only rows at status 0, in no fixed order.
+    final String _sql = "SELECT * FROM download_queue WHERE status = 0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfDownloadQueueId = _cursor.getColumnIndexOrThrow("download_queue_id");
       final int _cursorIndexOfScoreId = _cursor.getColumnIndexOrThrow("score_id");
@@ -974,17 +974,17 @@ public final class ScoreDaoImpl implements ScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.F();
+      _statement.release();
     }
   }
 
   @Override
   public Score findScore(final int scoreId) {
     final String _sql = "SELECT * FROM score WHERE score_id = ?";
-    final m _statement = m.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, scoreId);
-    final Cursor _cursor = __db.q(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndexOrThrow("score_id");
       final int _cursorIndexOfVersion = _cursor.getColumnIndexOrThrow("version");
@@ -1066,17 +1066,17 @@ public final class ScoreDaoImpl implements ScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.F();
+      _statement.release();
     }
   }
 
   @Override
   public BookmarkedScore findBookmarkedScore(final int scoreId) {
     final String _sql = "SELECT * FROM bookmarked_score WHERE score_id = ?";
-    final m _statement = m.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, scoreId);
-    final Cursor _cursor = __db.q(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndexOrThrow("score_id");
       final int _cursorIndexOfModTs = _cursor.getColumnIndexOrThrow("mod_ts");
@@ -1093,17 +1093,17 @@ public final class ScoreDaoImpl implements ScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.F();
+      _statement.release();
     }
   }
 
   @Override
   public Utag findUtag(final int utagId) {
     final String _sql = "SELECT * FROM utag WHERE utag_id = ?";
-    final m _statement = m.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, utagId);
-    final Cursor _cursor = __db.q(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUtagId = _cursor.getColumnIndexOrThrow("utag_id");
       final int _cursorIndexOfTagType = _cursor.getColumnIndexOrThrow("tag_type");
@@ -1129,19 +1129,19 @@ public final class ScoreDaoImpl implements ScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.F();
+      _statement.release();
     }
   }
 
   @Override
   public ContentTag findContentTag(final int utagId, final int contentId) {
     final String _sql = "SELECT * FROM content_tag WHERE utag_id = ? AND content_id = ?";
-    final m _statement = m.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, utagId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, contentId);
-    final Cursor _cursor = __db.q(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUtagId = _cursor.getColumnIndexOrThrow("utag_id");
       final int _cursorIndexOfContentId = _cursor.getColumnIndexOrThrow("content_id");
@@ -1168,17 +1168,17 @@ public final class ScoreDaoImpl implements ScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.F();
+      _statement.release();
     }
   }
 
   @Override
   public DeletedScore findDeletedScore(final int scoreId) {
     final String _sql = "SELECT * FROM deleted_score WHERE score_id = ?";
-    final m _statement = m.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, scoreId);
-    final Cursor _cursor = __db.q(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndexOrThrow("score_id");
       final DeletedScore _result;
@@ -1192,15 +1192,15 @@ public final class ScoreDaoImpl implements ScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.F();
+      _statement.release();
     }
   }
 
   @Override
-  public List<ScoreLite> findScoreLitesByQuery(final a_2 query) {
+  public List<ScoreLite> findScoreLitesByQuery(final SupportSQLiteQuery query) {
     // Runs a query built by the caller. getColumnIndex returns -1 for a column the query does not
     // select, so such a column gives 0 or null in the ScoreLite rather than an exception.
-    final Cursor _cursor = __db.q(query);
+    final Cursor _cursor = __db.query(query);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndex("score_id");
       final int _cursorIndexOfVersion = _cursor.getColumnIndex("version");
@@ -1275,16 +1275,16 @@ public final class ScoreDaoImpl implements ScoreDao {
       }
       return _result;
     } finally {
-      // Only the cursor is closed here; unlike the fixed-SQL lookups, nothing is passed to F().
+      // Only the cursor is closed here; unlike the fixed-SQL lookups, nothing is passed to release().
       _cursor.close();
     }
   }
 
   @Override
-  public List<Artist> findArtists(final e_2 query) {
+  public List<Artist> findArtists(final SupportSQLiteQuery query) {
     // A projection without artist_id or artist_name yields Artist values with 0 or null in that
     // field.
-    final Cursor _cursor = __db.q(query);
+    final Cursor _cursor = __db.query(query);
     try {
       final int _cursorIndexOfArtistId = _cursor.getColumnIndex("artist_id");
       final int _cursorIndexOfArtistName = _cursor.getColumnIndex("artist_name");
@@ -1313,9 +1313,9 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public List<ScoreLite> findScoreLitesByFilter(final e_2 filter) {
-    // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as e_2.
-    final Cursor _cursor = __db.q(filter);
+  public List<ScoreLite> findScoreLitesByFilter(final SupportSQLiteQuery filter) {
+    // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as SupportSQLiteQuery.
+    final Cursor _cursor = __db.query(filter);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndex("score_id");
       final int _cursorIndexOfVersion = _cursor.getColumnIndex("version");
@@ -1393,9 +1393,9 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public List<ScoreLite> findScoreLitesByKeyword(final e_2 keyword) {
-    // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as e_2.
-    final Cursor _cursor = __db.q(keyword);
+  public List<ScoreLite> findScoreLitesByKeyword(final SupportSQLiteQuery keyword) {
+    // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as SupportSQLiteQuery.
+    final Cursor _cursor = __db.query(keyword);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndex("score_id");
       final int _cursorIndexOfVersion = _cursor.getColumnIndex("version");
@@ -1473,9 +1473,9 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public List<ScoreLite> findScoreLitesByCriteria(final e_2 criteria) {
-    // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as e_2.
-    final Cursor _cursor = __db.q(criteria);
+  public List<ScoreLite> findScoreLitesByCriteria(final SupportSQLiteQuery criteria) {
+    // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as SupportSQLiteQuery.
+    final Cursor _cursor = __db.query(criteria);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndex("score_id");
       final int _cursorIndexOfVersion = _cursor.getColumnIndex("version");
@@ -1553,9 +1553,9 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public List<ScoreLite> findScoreLitesByName(final e_2 name) {
-    // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as e_2.
-    final Cursor _cursor = __db.q(name);
+  public List<ScoreLite> findScoreLitesByName(final SupportSQLiteQuery name) {
+    // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as SupportSQLiteQuery.
+    final Cursor _cursor = __db.query(name);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndex("score_id");
       final int _cursorIndexOfVersion = _cursor.getColumnIndex("version");
@@ -1633,8 +1633,8 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public List<Utag> findUtagsByQuery(final a_2 query) {
-    final Cursor _cursor = __db.q(query);
+  public List<Utag> findUtagsByQuery(final SupportSQLiteQuery query) {
+    final Cursor _cursor = __db.query(query);
     try {
       // Each row goes through readUtag, so missing columns default the same way there.
       final List<Utag> _result = new ArrayList<Utag>(_cursor.getCount());
@@ -1652,10 +1652,10 @@ public final class ScoreDaoImpl implements ScoreDao {
   @Override
   public SyncDetails findSyncDetails(final int syncTypeBit) {
     final String _sql = "SELECT * FROM sync_details WHERE sync_type_bit = ?";
-    final m _statement = m.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, syncTypeBit);
-    final Cursor _cursor = __db.q(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfSyncTypeBit = _cursor.getColumnIndexOrThrow("sync_type_bit");
       final int _cursorIndexOfLastSyncTs = _cursor.getColumnIndexOrThrow("last_sync_ts");
@@ -1674,7 +1674,7 @@ public final class ScoreDaoImpl implements ScoreDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.F();
+      _statement.release();
     }
   }
 }
