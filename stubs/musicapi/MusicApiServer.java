@@ -15,7 +15,6 @@
  */
 package musicapi;
 
-import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -52,8 +51,7 @@ public class MusicApiServer {
             "composer_name", "lyricist_id", "lyricist_name", "song_id", "robot_score_id", "score_url",
             "web_score_url", "status", "msg_id", "enc_sections", "keywords", "create_ts", "mod_ts"};
 
-    private final ObjectMapper mapper = new ObjectMapper()
-            .enable(DeserializationFeature.FAIL_ON_TRAILING_TOKENS);
+    private final ObjectMapper mapper = new ObjectMapper();
     private final int requestedPort;
     private final Path dataFile;
     private final String apiKey;
@@ -78,7 +76,6 @@ public class MusicApiServer {
     }
 
     public synchronized void start() throws IOException {
-        if (server != null) throw new IllegalStateException("already started");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -93,7 +90,6 @@ public class MusicApiServer {
 
     /** The bound port (the real one when constructed with 0); only valid after start(). */
     public synchronized int getPort() {
-        if (server == null) throw new IllegalStateException("not started");
         return server.getAddress().getPort();
     }
 
@@ -140,12 +136,9 @@ public class MusicApiServer {
             }
             byte[] bytes = mapper.writeValueAsBytes(answer);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            boolean head = "HEAD".equals(exchange.getRequestMethod());
-            exchange.sendResponseHeaders(status, head ? -1 : bytes.length);
-            if (!head) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
             }
         }
     }
