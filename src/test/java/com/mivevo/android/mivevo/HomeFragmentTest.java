@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,7 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+    private ActivityController<LauncherActivity> controller;
     private LauncherActivity activity;
     private HomeFragment.OfflineBridge bridge;
     private ScoreDao dao;
@@ -43,7 +46,8 @@ public class HomeFragmentTest {
         TestSupport.resetDatabase();
         System.setProperty("app.api.url", "http://127.0.0.1:9");
         new AppPreferences().setUserId("501");
-        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        activity = controller.get();
         activity.showHomePage();
         // the sync that showHomePage starts fails on the closed port
         TestSupport.awaitSerialTasks();
@@ -185,5 +189,15 @@ public class HomeFragmentTest {
         TestSupport.awaitSerialTasks();
         assertTrue(activity.homeFragment.isVisible());
         assertTrue(main.isHidden());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheHomeAndItsBridge() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        LauncherActivity turned = controller.configurationChange().get();
+        assertSame(activity, turned);
+        assertTrue(turned.homeFragment.isVisible());
+        bridge = (HomeFragment.OfflineBridge) shadowOf(turned.homeFragment.webView).getJavascriptInterface("AndroidOffline");
+        assertEquals("Amy,Zed", values(() -> bridge.getArtists("name_asc"), "artist_name"));
     }
 }

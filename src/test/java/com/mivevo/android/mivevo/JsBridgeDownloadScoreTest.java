@@ -1,6 +1,7 @@
 package com.mivevo.android.mivevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,5 +67,25 @@ public class JsBridgeDownloadScoreTest {
         TestSupport.await(() -> statuses.contains("stop"));
         assertEquals("Stranger's Song", TestSupport.onWorker(() -> manager.getScore(9001).getName()));
         assertEquals(2, (int) TestSupport.onWorker(() -> manager.getDownloadQueue().get(0).getStatus()));
+    }
+
+    private static void post(android.webkit.WebView view, String message) throws Exception {
+        ((JsBridge) shadowOf(view).getJavascriptInterface("Android2")).postMessage(message);
+        TestSupport.awaitSerialTasks();
+    }
+
+    @Test
+    public void aSecondLoginAfterLogoutSyncsIntoAFreshDatabase() throws Exception {
+        String login = "{\"action\":\"login\",\"userId\":\"501\",\"userToken\":\"token-501\",\"userName\":\"n\","
+                + "\"profilePic\":\"p\",\"deviceId\":\"d1\",\"memberType\":2,\"adThreshold\":3}";
+        LauncherActivity first = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        post(first.landingFragment.getWebView(), login);
+        post(((MyApplication) first.getApplication()).getCurrentFragment().webView, "{\"action\":\"logout\"}");
+
+        LauncherActivity second = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        post(second.landingFragment.getWebView(), login);
+        // the second pass ran to its last step
+        assertEquals(2, server.requests("/user/getContentTag").size());
+        assertEquals(2, TestSupport.onWorker(() -> second.webController.getUserScores(501, "")).size());
     }
 }

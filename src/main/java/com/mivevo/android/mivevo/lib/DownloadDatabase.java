@@ -65,7 +65,9 @@ public abstract class DownloadDatabase extends RoomDatabase {
         // Locking on the class means concurrent first calls build only one database. The
         // application context keeps the instance from holding on to an Activity.
         synchronized (DownloadDatabase.class) {
-            if (instance == null) {
+            // One that logout closed is built anew; before first use mDatabase is null and
+            // isOpen() false too.
+            if (instance == null || (instance.mDatabase != null && !instance.isOpen())) {
                 Builder<DownloadDatabase> builder = Room.databaseBuilder(context.getApplicationContext(),
                     DownloadDatabase.class, "download.db");
                 builder.addCallback(createCallback);
