@@ -184,7 +184,11 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
     public void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -339,11 +343,10 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
         //device Info
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
-        // replaceAll treats the manufacturer as a regex and removes every match. Manufacturer
-        // "Google" with model "Google Pixel" gives " Pixel", and the leading space survives
-        // capitalize.
+        // Only the leading manufacturer and the space after it go: manufacturer "Google" with
+        // model "Google Pixel" gives "Pixel".
         if (model.startsWith(manufacturer)) {
-            model = capitalize(model.replaceAll(manufacturer, ""));
+            model = capitalize(model.substring(manufacturer.length()).trim());
         }
         String brand = capitalize(manufacturer);
         String OSversion = Build.VERSION.RELEASE;

@@ -1,6 +1,7 @@
 package com.mivevo.android.mivevo;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -166,7 +168,11 @@ public class WebViewFragment extends Fragment {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getContext(), " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
             }
@@ -195,7 +201,11 @@ public class WebViewFragment extends Fragment {
                         public void handleMessage(android.os.Message msg) {
                             Log.d("Webview", "Got the msg: " + msg.getData());
                             String url = msg.getData().getString("url");
-                            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            try {
+                                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(getContext(), " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     };
                     resultMsg.setTarget(handler);
@@ -213,7 +223,11 @@ public class WebViewFragment extends Fragment {
                 } else {
                     Context context = view.getContext();
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-                    context.startActivity(browserIntent);
+                    try {
+                        context.startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 return false;
             }

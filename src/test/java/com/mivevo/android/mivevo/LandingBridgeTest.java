@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -119,6 +120,11 @@ public class LandingBridgeTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("https://help.music.example/faq"), started.getData());
+
+        shadowOf(app).checkActivities(true); // no app can open it: a toast, not a crash
+        post(activity.landingFragment.getWebView(),
+                "{\"action\":\"openUrl\",\"url\":\"https://help.music.example/faq\"}");
+        assertEquals(" Sorry, Not able to open!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
@@ -48,6 +50,17 @@ public class WebViewFragmentTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://other.example/page"), opened.getData());
         assertEquals(appUrl, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void outsideLinksNoAppCanOpenShowAToast() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/page"));
+        assertEquals(" Sorry, Not able to open!", ShadowToast.getTextOfLatestToast());
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://other.example/window"));
+        assertFalse(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, Message.obtain()));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -22,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -97,6 +100,30 @@ public class WebApiTest {
         assertFalse(sent.get(0).has("user_token") || sent.get(0).has("device_id"));
         assertEquals("tok", sent.get(1).path("user_token").asText());
         assertEquals("dev", sent.get(1).path("device_id").asText());
+    }
+
+    @Test
+    public void getRequestStaysAGet() throws Exception {
+        List<String> methods = new ArrayList<>();
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            methods.add(exchange.getRequestMethod());
+            byte[] reply = "{\"result\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        plain.start();
+        try {
+            WebApiRequest request = new WebApiRequest() {{
+                url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/status";
+            }};
+            JsonResponseHandler handler = new JsonResponseHandler();
+            assertTrue(request.execute(handler) == handler);
+            assertEquals(List.of("GET"), methods);
+        } finally {
+            plain.stop(0);
+        }
     }
 
     @Test

@@ -23,19 +23,21 @@ public class WebApiRequest {
             Log.d("WebAPIRequest", "Calling " + url);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod(this.method);
-            // The body is always written, whatever the request method is.
-            urlConnection.setDoOutput(true);
+            // A GET carries no body; writing one would turn it into a POST.
+            urlConnection.setDoOutput(!"GET".equals(this.method));
             // Only connecting is limited, to 10 s; reading the reply has no timeout set here.
             urlConnection.setConnectTimeout(10000);
 
             // The body must be written and closed before getInputStream, which sends the request.
-            OutputStream os = urlConnection.getOutputStream();
-            BufferedWriter writer = new BufferedWriter(
-                new OutputStreamWriter(os, "UTF-8"));
-            writer.write(body);
-            writer.flush();
-            writer.close();
-            os.close();
+            if (urlConnection.getDoOutput()) {
+                OutputStream os = urlConnection.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(
+                    new OutputStreamWriter(os, "UTF-8"));
+                writer.write(body);
+                writer.flush();
+                writer.close();
+                os.close();
+            }
 
             // An HTTP error status makes this throw, so the handler is not called and null is
             // returned.
