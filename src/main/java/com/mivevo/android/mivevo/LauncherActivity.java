@@ -182,13 +182,7 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
     }
 
     public void openUrl(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(url));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
-        }
+        openExternalUrl(url);
     }
 
     /**

@@ -62,6 +62,14 @@ public class WebViewFragment extends Fragment {
         return host.equals("music.example") || host.endsWith(".music.example");
     }
 
+    private static void startOutside(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public static WebViewFragment newInstance(DownloadManager session) {
         AppPreferences deviceInfo = new AppPreferences();
         String ts = Utils.currentTimeSecondsString();
@@ -168,11 +176,7 @@ public class WebViewFragment extends Fragment {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getContext(), " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
-                    }
+                    startOutside(getContext(), intent);
                     return true;
                 }
             }
@@ -201,11 +205,7 @@ public class WebViewFragment extends Fragment {
                         public void handleMessage(android.os.Message msg) {
                             Log.d("Webview", "Got the msg: " + msg.getData());
                             String url = msg.getData().getString("url");
-                            try {
-                                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                            } catch (ActivityNotFoundException e) {
-                                Toast.makeText(getContext(), " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
-                            }
+                            startOutside(getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         }
                     };
                     resultMsg.setTarget(handler);
@@ -223,11 +223,7 @@ public class WebViewFragment extends Fragment {
                 } else {
                     Context context = view.getContext();
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
-                    try {
-                        context.startActivity(browserIntent);
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(context, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
-                    }
+                    startOutside(context, browserIntent);
                 }
                 return false;
             }
