@@ -22,30 +22,31 @@ public class BodyTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static byte[] written(a0 body) throws IOException {
+    private static byte[] written(RequestBody body) throws IOException {
         Buffer sink = new Buffer();
-        body.g(sink);
-        assertEquals(sink.size(), body.a());
+        body.writeTo(sink);
+        assertEquals(sink.size(), body.contentLength());
         return sink.readByteArray();
     }
 
     @Test
     public void requestBodiesWriteTheirBytesAndLength() throws IOException {
-        a0 plain = a0.d(MediaType.parse("text/plain"), TEXT);
-        assertEquals("text/plain; charset=utf-8", plain.b().toString());
+        RequestBody plain = RequestBody.create(MediaType.parse("text/plain"), TEXT);
+        assertEquals("text/plain; charset=utf-8", plain.contentType().toString());
         assertArrayEquals(TEXT.getBytes(UTF_8), written(plain));
 
-        a0 wide = a0.d(MediaType.parse("text/plain; charset=utf-16be"), TEXT);
-        assertEquals("text/plain; charset=utf-16be", wide.b().toString());
+        RequestBody wide = RequestBody.create(MediaType.parse("text/plain; charset=utf-16be"), TEXT);
+        assertEquals("text/plain; charset=utf-16be", wide.contentType().toString());
         assertArrayEquals(TEXT.getBytes(UTF_16BE), written(wide));
 
         File file = tmp.newFile();
         Files.write(file.toPath(), new byte[] {1, 2, 3});
-        assertArrayEquals(new byte[] {1, 2, 3}, written(a0.c(MediaType.parse("application/octet-stream"), file)));
+        assertArrayEquals(new byte[] {1, 2, 3},
+                written(RequestBody.create(MediaType.parse("application/octet-stream"), file)));
     }
 
     @Test
     public void responseBodyReadsBackStoredBytes() throws IOException {
-        assertEquals(TEXT, c0.y(MediaType.parse("text/plain; charset=utf-16be"), TEXT.getBytes(UTF_16BE)).K());
+        assertEquals(TEXT, c0.create(MediaType.parse("text/plain; charset=utf-16be"), TEXT.getBytes(UTF_16BE)).string());
     }
 }

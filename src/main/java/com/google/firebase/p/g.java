@@ -8,21 +8,21 @@ import android.content.Context;
  */
 final class g implements com.google.firebase.components.ComponentFactory {
 
-    private final String a;
-    private final h.a_2 b;
+    private final String name;
+    private final h.VersionExtractor extractor;
 
     private g(
-            String name, h.a_2 extractor) {
-        this.a = name;
-        this.b = extractor;
+            String name, h.VersionExtractor extractor) {
+        this.name = name;
+        this.extractor = extractor;
     }
 
-    public static com.google.firebase.components.ComponentFactory b(String name, h.a_2 extractor) {
+    public static com.google.firebase.components.ComponentFactory of(String name, h.VersionExtractor extractor) {
         return new g(name, extractor);
     }
 
     @Override
     public Object create(com.google.firebase.components.ComponentContainer container) {
-        return f_2.a(a, b.a((Context) container.get(Context.class)));
+        return LibraryVersion.create(name, extractor.extract(container.get(Context.class)));
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo.HeartBeat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,47 +22,48 @@ import java.util.Collections;
 public class HeartBeatTest {
     private static final String TAG = "fire-x";
     private Context context;
-    private f_2 heartBeat;
-    private g store;
+    private HeartBeatInfo heartBeat;
+    private HeartBeatInfoStorage store;
 
     @Before
     public void setUp() throws Exception {
-        // g is a per-process singleton: drop the one made over an earlier test's context.
-        Field instance = g.class.getDeclaredField("a");
+        // The storage is a per-process singleton: drop the one made over an earlier test's context.
+        Field instance = HeartBeatInfoStorage.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         heartBeat = new ComponentRuntime(Runnable::run, Collections.emptyList(),
-                Component.of(context, Context.class), d_2.b()).get(f_2.class);
-        store = g.a(context);
+                Component.of(context, Context.class), DefaultHeartBeatInfo.component())
+                .get(HeartBeatInfo.class);
+        store = HeartBeatInfoStorage.getInstance(context);
     }
 
-    /** Forgets every recorded send, so g.c/g.d can record past ones again. */
+    /** Forgets every recorded send, so the storage can record past ones again. */
     private void clear() {
         context.getSharedPreferences("FirebaseHeartBeat", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @Test
     public void firstHeartBeatIsCombinedThenNone() {
-        assertEquals(a_2.COMBINED, heartBeat.a(TAG));
-        assertEquals(a_2.NONE, heartBeat.a(TAG));
+        assertEquals(HeartBeat.COMBINED, heartBeat.getHeartBeatCode(TAG));
+        assertEquals(HeartBeat.NONE, heartBeat.getHeartBeatCode(TAG));
     }
 
     @Test
     public void codeFollowsWhichHeartBeatIsDue() {
         long now = System.currentTimeMillis();
         long past = now - 25L * 60 * 60 * 1000;
-        store.c(now);
-        assertEquals(a_2.SDK, heartBeat.a(TAG));
+        store.shouldSendGlobalHeartBeat(now);
+        assertEquals(HeartBeat.SDK, heartBeat.getHeartBeatCode(TAG));
 
         clear();
-        store.c(past);
-        store.d(TAG, now);
-        assertEquals(a_2.GLOBAL, heartBeat.a(TAG));
+        store.shouldSendGlobalHeartBeat(past);
+        store.shouldSendSdkHeartBeat(TAG, now);
+        assertEquals(HeartBeat.GLOBAL, heartBeat.getHeartBeatCode(TAG));
 
         clear();
-        store.c(past);
-        store.d(TAG, past);
-        assertEquals(a_2.COMBINED, heartBeat.a(TAG));
+        store.shouldSendGlobalHeartBeat(past);
+        store.shouldSendSdkHeartBeat(TAG, past);
+        assertEquals(HeartBeat.COMBINED, heartBeat.getHeartBeatCode(TAG));
     }
 }

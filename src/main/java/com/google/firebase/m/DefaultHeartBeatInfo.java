@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.firebase.components.Dependency;
 import com.google.firebase.components.Lazy;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -16,21 +17,21 @@ import java.util.concurrent.TimeUnit;
  * Decides, per call, which kind of heartbeat is due for a tag, asking the storage from the
  * provider for both the per-tag and the global answer.
  */
-public class d_2 implements f_2 {
+public class DefaultHeartBeatInfo implements HeartBeatInfo {
 
-    private com.google.firebase.inject.Provider<g> a;
+    private com.google.firebase.inject.Provider<HeartBeatInfoStorage> storageProvider;
 
     /**
      * Every executor thread gets this fixed name, so heartbeat work is easy to pick out in thread
      * dumps.
      */
-    private static final ThreadFactory b =
+    private static final ThreadFactory THREAD_FACTORY =
             runnable -> new Thread(runnable, "heartbeat-information-executor");
 
-    d_2(final Context context, Set<e_2> heartBeatClients) {
+    DefaultHeartBeatInfo(final Context context, Set<HeartBeatConsumer> heartBeatClients) {
         // The pool has zero core threads and at most one thread, and an idle thread ends after 30
         // seconds. The unbounded queue means tasks run one at a time and none are rejected.
-        this(new Lazy<>(() -> g.a(context)),
+        this(new Lazy<>(() -> HeartBeatInfoStorage.getInstance(context)),
                 heartBeatClients,
                 new ThreadPoolExecutor(
                         0 /* corePoolSize */,
@@ -38,43 +39,43 @@ public class d_2 implements f_2 {
                         30 /* keepAliveTime */,
                         TimeUnit.SECONDS,
                         new LinkedBlockingQueue<Runnable>(),
-                        b));
+                        THREAD_FACTORY));
     }
 
-    d_2(
-            com.google.firebase.inject.Provider<g> storageProvider,
-            Set<e_2> heartBeatClients,
+    DefaultHeartBeatInfo(
+            com.google.firebase.inject.Provider<HeartBeatInfoStorage> storageProvider,
+            Set<HeartBeatConsumer> heartBeatClients,
             Executor executor) {
 
-        this.a = storageProvider;
+        this.storageProvider = storageProvider;
     }
 
     @Override
-    public a_2 a(String heartBeatTag) {
+    public HeartBeat getHeartBeatCode(String heartBeatTag) {
         // One timestamp is read and used for both checks, so the per-tag and global decisions
         // refer to the same instant.
         long currentMillis = System.currentTimeMillis();
-        boolean sdkShouldSendHeartBeat = this.a.get().d(heartBeatTag, currentMillis);
-        boolean globalShouldSendHeartBeat = this.a.get().c(currentMillis);
+        boolean sdkShouldSendHeartBeat = this.storageProvider.get().shouldSendSdkHeartBeat(heartBeatTag, currentMillis);
+        boolean globalShouldSendHeartBeat = this.storageProvider.get().shouldSendGlobalHeartBeat(currentMillis);
         // COMBINED has to be tested first, because either flag alone would otherwise match one of
         // the single cases below.
         if (sdkShouldSendHeartBeat && globalShouldSendHeartBeat) {
-            return a_2.COMBINED;
+            return HeartBeat.COMBINED;
         } else if (globalShouldSendHeartBeat) {
-            return a_2.GLOBAL;
+            return HeartBeat.GLOBAL;
         } else if (sdkShouldSendHeartBeat) {
-            return a_2.SDK;
+            return HeartBeat.SDK;
         }
-        return a_2.NONE;
+        return HeartBeat.NONE;
     }
 
-    public static com.google.firebase.components.Component<f_2> b() {
+    public static com.google.firebase.components.Component<HeartBeatInfo> component() {
         com.google.firebase.components.Component.Builder builder =
-                com.google.firebase.components.Component.builder(f_2.class);
+                com.google.firebase.components.Component.builder(HeartBeatInfo.class);
 
         builder.add(Dependency.required(Context.class));
-        builder.add(Dependency.setOf(e_2.class));
-        builder.factory(container -> new d_2(container.get(Context.class), container.setOf(e_2.class)));
+        builder.add(Dependency.setOf(HeartBeatConsumer.class));
+        builder.factory(container -> new DefaultHeartBeatInfo(container.get(Context.class), container.setOf(HeartBeatConsumer.class)));
         return builder.build();
     }
 }

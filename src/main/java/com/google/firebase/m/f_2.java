@@ -1,9 +1,0 @@
-package com.google.firebase.m;
-
-/**
- * Tells which heartbeat is due for a tag.
- */
-public interface f_2 {
-
-    a_2 a(String heartBeatTag);
-}
