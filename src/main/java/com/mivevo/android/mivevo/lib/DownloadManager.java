@@ -123,7 +123,7 @@ public class DownloadManager
         else
         {
             Log.i(TAG, "updated syncDetails " + syncType+ ": " + syncTs);
-            scoreDao.updateDownloadStatus(syncType, syncTs);
+            scoreDao.updateSyncDetails(syncType, syncTs);
         }
     }
 
@@ -193,7 +193,7 @@ public class DownloadManager
                 " INNER JOIN score s ON bs.score_id = s.score_id " + extraSort;
 
         SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql);
-        return scoreDao.findScoreLitesByName(query);
+        return scoreDao.findBookmarkedScoreLites(query);
     }
 
     public String getStatus()
@@ -302,7 +302,7 @@ public class DownloadManager
                 " WHERE ct.utag_id = " + utagId + " " + extraSort;
 
         SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql);
-        return scoreDao.findScoreLitesByKeyword(query);
+        return scoreDao.findContentTagScoreLites(query);
     }
 
     public List<Utag> getUtags(String sort)
@@ -377,8 +377,8 @@ public class DownloadManager
             try
             {
                 manager.beginSync(manager);
-                manager.scoreDao.clearAll();
-                manager.scoreDao.clearDownloadQueue();
+                manager.scoreDao.trimDownloadQueue();
+                manager.scoreDao.resetInProgress();
                 // The queue is drained before and after the version check, so scores queued by
                 // syncScoreVersions download in the same pass.
                 DownloadManager.processDownloadQueue(manager);
@@ -796,13 +796,13 @@ public class DownloadManager
                 }
 
                 // set download queue status to 2
-                manager.scoreDao.updateDownloadQueueByTime(downloadQueueId, 2);
+                manager.scoreDao.updateDownloadQueueStatus(downloadQueueId, 2);
             } catch (Exception e)
             {
                 Log.e(TAG, e.toString());
                 // On failure the queue row gets status 3 and a tracking call with status 0 is
                 // sent. That call has its own catch so it cannot escape the handler.
-                manager.scoreDao.updateDownloadQueueByTime(downloadQueueId, 3);
+                manager.scoreDao.updateDownloadQueueStatus(downloadQueueId, 3);
                 try
                 {
                     sendDownloadTracking(scoreId, version, 0);

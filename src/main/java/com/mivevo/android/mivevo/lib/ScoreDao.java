@@ -24,9 +24,9 @@ public interface ScoreDao {
 
     List<ScoreLite> findScoreLitesByCriteria(androidx.sqlite.db.SupportSQLiteQuery params);
 
-    List<ScoreLite> findScoreLitesByName(androidx.sqlite.db.SupportSQLiteQuery params);
+    List<ScoreLite> findBookmarkedScoreLites(androidx.sqlite.db.SupportSQLiteQuery params);
 
-    List<ScoreLite> findScoreLitesByKeyword(androidx.sqlite.db.SupportSQLiteQuery params);
+    List<ScoreLite> findContentTagScoreLites(androidx.sqlite.db.SupportSQLiteQuery params);
 
     Score findScore(int scoreId);
 
@@ -69,9 +69,9 @@ public interface ScoreDao {
 
     void deleteDownloadQueueByScoreId(int scoreId);
 
-    void clearDownloadQueue();
+    void resetInProgress();
 
-    void updateDownloadStatus(int syncTypeBit, long lastSyncTs);
+    void updateSyncDetails(int syncTypeBit, long lastSyncTs);
 
     List<DownloadQueue> getAllDownloads();
 
@@ -85,7 +85,7 @@ public interface ScoreDao {
 
     DownloadQueue findDownloadQueueById(long download_queue_id);
 
-    void updateDownloadQueueByTime(long create_datetime, int download_queue_id);
+    void updateDownloadQueueStatus(long download_queue_id, int status);
 
     List<Utag> findUtagsByQuery(androidx.sqlite.db.SupportSQLiteQuery params);
 
@@ -99,9 +99,9 @@ public interface ScoreDao {
 
     void insertContentTag(ContentTag contentTag);
 
-    void deleteContentTag(int utag_id, int score_id);
+    void deleteContentTag(int utag_id, int content_id);
 
-    ContentTag findContentTag(int utag_id, int score_id);
+    ContentTag findContentTag(int utag_id, int content_id);
 
-    void clearAll();
+    void trimDownloadQueue();
 }

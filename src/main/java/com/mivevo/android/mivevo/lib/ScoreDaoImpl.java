@@ -116,7 +116,7 @@ public final class ScoreDaoImpl implements ScoreDao {
     this.__insertionAdapterOfScore = new EntityInsertionAdapter<Score>(__db) {
       @Override
       public String createQuery() {
-        // 23 placeholders, one for each bind position in g below. Adding a column means changing
+        // 23 placeholders, one for each position set in bind() below. Adding a column means changing
         // the column list, the VALUES count and the binds together.
         return "INSERT OR ABORT INTO `score`(`score_id`,`version`,`name`,`user_id`,`submit_user_name`,`original_capo`,`original_key`,`artist_id`,`artist_name`,`composer_id`,`composer_name`,`lyricist_id`,`lyricist_name`,`song_id`,`robot_score_id`,`score_url`,`web_score_url`,`status`,`msg_id`,`enc_sections`,`keywords`,`create_ts`,`mod_ts`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
@@ -192,7 +192,7 @@ public final class ScoreDaoImpl implements ScoreDao {
       @Override
       public String createQuery() {
         // On a constraint conflict OR ABORT fails the statement and leaves the stored row as it
-        // was. Moving last_sync_ts forward goes through updateDownloadStatus.
+        // was. Moving last_sync_ts forward goes through updateSyncDetails.
         return "INSERT OR ABORT INTO `sync_details`(`sync_type_bit`,`last_sync_ts`) VALUES (?,?)";
       }
 
@@ -629,7 +629,7 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public void updateDownloadQueueByTime(final long id, final int status) {
+  public void updateDownloadQueueStatus(final long id, final int status) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDownloadQueueStatus.acquire();
     __db.beginTransaction();
     try {
@@ -648,7 +648,7 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public void clearDownloadQueue() {
+  public void resetInProgress() {
     // Reverts rows in status 1 to 0. Rows at other statuses stay, and the table is not emptied.
     final SupportSQLiteStatement _stmt = __preparedStmtOfResetInProgress.acquire();
     __db.beginTransaction();
@@ -692,7 +692,7 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public void clearAll() {
+  public void trimDownloadQueue() {
     // Runs the bounded trim, not a full delete. One call removes at most 100 rows, so a larger
     // backlog needs repeated calls to come down to the newest 200.
     final SupportSQLiteStatement _stmt = __preparedStmtOfTrimDownloadQueue.acquire();
@@ -722,7 +722,7 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public void updateDownloadStatus(final int syncTypeBit, final long lastSyncTs) {
+  public void updateSyncDetails(final int syncTypeBit, final long lastSyncTs) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncDetails.acquire();
     __db.beginTransaction();
     try {
@@ -1313,9 +1313,9 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public List<ScoreLite> findScoreLitesByFilter(final SupportSQLiteQuery filter) {
+  public List<ScoreLite> findScoreLitesByFilter(final SupportSQLiteQuery query) {
     // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as SupportSQLiteQuery.
-    final Cursor _cursor = __db.query(filter);
+    final Cursor _cursor = __db.query(query);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndex("score_id");
       final int _cursorIndexOfVersion = _cursor.getColumnIndex("version");
@@ -1393,9 +1393,9 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public List<ScoreLite> findScoreLitesByKeyword(final SupportSQLiteQuery keyword) {
+  public List<ScoreLite> findContentTagScoreLites(final SupportSQLiteQuery query) {
     // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as SupportSQLiteQuery.
-    final Cursor _cursor = __db.query(keyword);
+    final Cursor _cursor = __db.query(query);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndex("score_id");
       final int _cursorIndexOfVersion = _cursor.getColumnIndex("version");
@@ -1473,9 +1473,9 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public List<ScoreLite> findScoreLitesByCriteria(final SupportSQLiteQuery criteria) {
+  public List<ScoreLite> findScoreLitesByCriteria(final SupportSQLiteQuery query) {
     // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as SupportSQLiteQuery.
-    final Cursor _cursor = __db.query(criteria);
+    final Cursor _cursor = __db.query(query);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndex("score_id");
       final int _cursorIndexOfVersion = _cursor.getColumnIndex("version");
@@ -1553,9 +1553,9 @@ public final class ScoreDaoImpl implements ScoreDao {
   }
 
   @Override
-  public List<ScoreLite> findScoreLitesByName(final SupportSQLiteQuery name) {
+  public List<ScoreLite> findBookmarkedScoreLites(final SupportSQLiteQuery query) {
     // Same column mapping and defaults as findScoreLitesByQuery, for a query passed as SupportSQLiteQuery.
-    final Cursor _cursor = __db.query(name);
+    final Cursor _cursor = __db.query(query);
     try {
       final int _cursorIndexOfScoreId = _cursor.getColumnIndex("score_id");
       final int _cursorIndexOfVersion = _cursor.getColumnIndex("version");
@@ -1660,7 +1660,7 @@ public final class ScoreDaoImpl implements ScoreDao {
       final int _cursorIndexOfSyncTypeBit = _cursor.getColumnIndexOrThrow("sync_type_bit");
       final int _cursorIndexOfLastSyncTs = _cursor.getColumnIndexOrThrow("last_sync_ts");
       final SyncDetails _result;
-      // Null here for a syncTypeBit without a row, the same case in which updateDownloadStatus
+      // Null here for a syncTypeBit without a row, the same case in which updateSyncDetails
       // writes nothing.
       if(_cursor.moveToFirst()) {
         final int _tmpSyncTypeBit;

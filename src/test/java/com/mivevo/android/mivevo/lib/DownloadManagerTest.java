@@ -89,7 +89,7 @@ public class DownloadManagerTest {
         });
         assertEquals(1, status(id));
         onWorker(() -> {
-            dao.updateDownloadQueueByTime(id, 2);
+            dao.updateDownloadQueueStatus(id, 2);
             // A second claim, as downloadScore makes it, leaves the finished row alone.
             DownloadManager.downloadScore(manager, id);
             return null;
