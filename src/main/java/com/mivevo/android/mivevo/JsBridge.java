@@ -16,11 +16,11 @@ import org.json.JSONObject;
 
 public class JsBridge {
     Context context;
-    DownloadManager session;
+    DownloadManager downloadManager;
 
     JsBridge(Context c, DownloadManager s) {
         context = c;
-        session = s;
+        downloadManager = s;
     }
 
     private void openOfflineApp() {
@@ -128,7 +128,7 @@ public class JsBridge {
     }
 
     public void onLogout() {
-        session.closeDatabase();
+        downloadManager.closeDatabase();
         final MyApplication app = (MyApplication) context;
         Activity currentActivity = app.getCurrentActivity();
         if (currentActivity.getClass().equals(LauncherActivity.class)) {
@@ -237,7 +237,7 @@ public class JsBridge {
                     String name = json.getString("scoreName");
                     int artistId = json.getInt("artistId");
                     String artistName = json.getString("artistName");
-                    DownloadManager.QueueScoreTask queueScoreTask = new DownloadManager.QueueScoreTask(session, scoreId, scoreVersion, name, artistId, artistName);
+                    DownloadManager.QueueScoreTask queueScoreTask = new DownloadManager.QueueScoreTask(downloadManager, scoreId, scoreVersion, name, artistId, artistName);
                     queueScoreTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
                 case "restartApp":

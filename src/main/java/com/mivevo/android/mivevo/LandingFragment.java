@@ -21,7 +21,7 @@ public class LandingFragment extends Fragment {
         webView = new WebView(getContext());
         webView.getSettings().setJavaScriptEnabled(true);
         LauncherActivity activity = (LauncherActivity) getActivity();
-        webView.addJavascriptInterface(new JsBridge(MyApplication.getAppContext(), activity.webController), "Android2");
+        webView.addJavascriptInterface(new JsBridge(MyApplication.getAppContext(), activity.downloadManager), "Android2");
         webView.loadUrl(AppConfig.getWebUrl() + "/mobile/landing");
         return webView;
     }

@@ -39,7 +39,7 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
 
     MyApplication app;
     boolean deepLinkOpened;
-    public DownloadManager webController;
+    public DownloadManager downloadManager;
     InterstitialAd interstitialAd;
 
     // pro member
@@ -62,7 +62,7 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
     private void goToMainFragment() {
         if (mainFragment == null) {
             Log.i("LauncherActivity", "prepareToGoMainActivity, inital fragement");
-            mainFragment = WebViewFragment.newInstance(webController);
+            mainFragment = WebViewFragment.newInstance(downloadManager);
             ((MyApplication) getApplication()).setCurrentFragment(mainFragment);
         }
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
@@ -120,7 +120,7 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
 
     public void enterMainScreen() {
         goToMainFragment();
-        webController.tryStartSync();
+        downloadManager.tryStartSync();
     }
 
     /**
@@ -148,12 +148,12 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
      * If the ad is not ready, the count keeps rising and later pages check again.
      */
     public void onPageLoaded() {
-        Integer cont = prefs.getPageCount();
-        Log.d("ad pageloaded", String.valueOf(cont));
+        Integer pageCount = prefs.getPageCount();
+        Log.d("ad pageloaded", String.valueOf(pageCount));
         prefs.incrementPageCount();
         Integer adThreshold = prefs.getAdThreshold();
         // Both values are unboxed here, so a null from prefs throws.
-        if (cont >= adThreshold && interstitialAd.isLoaded()) {
+        if (pageCount >= adThreshold && interstitialAd.isLoaded()) {
             Log.d("ad","isloaded");
             interstitialAd.show();
             prefs.resetPageCount();
@@ -223,7 +223,7 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
         transaction.commit();
         Intent intent = new Intent("go-home-page");
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        webController.startSyncTask(true);
+        downloadManager.startSyncTask(true);
     }
 
     public void markSkipAd() {
@@ -236,7 +236,7 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
     public void onProPurchased() {
         prefs.setMemberType(2);
         mainFragment.hideAdView();
-        webController.tryStartSync();
+        downloadManager.tryStartSync();
     }
 
     /**
@@ -301,7 +301,7 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        WebView webView = (WebView) findViewById(R.id.fragment_webview);
+        WebView webView = findViewById(R.id.fragment_webview);
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -477,10 +477,10 @@ public class LauncherActivity extends androidx.fragment.app.FragmentActivity {
         });
         showAd();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        webController = new DownloadManager(getApplication());
+        downloadManager = new DownloadManager(getApplication());
         landingFragment = new LandingFragment();
         homeFragment = new HomeFragment();
-        homeFragment.setDownloadManager(webController);
+        homeFragment.setDownloadManager(downloadManager);
         // Reset on every create, so continueStartup restarts the app unless handleDeepLink runs
         // first.
         deepLinkOpened = false;

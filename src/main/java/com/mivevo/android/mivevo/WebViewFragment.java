@@ -44,7 +44,7 @@ public class WebViewFragment extends Fragment {
     WebView webView;
     View progressBar;
     AdView adView;
-    private DownloadManager session;
+    private DownloadManager downloadManager;
 
     public WebViewFragment() {
     }
@@ -70,7 +70,7 @@ public class WebViewFragment extends Fragment {
         }
     }
 
-    public static WebViewFragment newInstance(DownloadManager session) {
+    public static WebViewFragment newInstance(DownloadManager downloadManager) {
         AppPreferences deviceInfo = new AppPreferences();
         String ts = Utils.currentTimeSecondsString();
         String rand = Utils.generateRandomString(5);
@@ -85,15 +85,15 @@ public class WebViewFragment extends Fragment {
         cookieManager.setCookie(domain, "cs=" + cs + "; path=/; Domain=.music.example");
         // Instantiate the fragment
         WebViewFragment fragment = new WebViewFragment();
-        fragment.setSession(session);
+        fragment.setDownloadManager(downloadManager);
         Bundle args = new Bundle();
         args.putString("webview_url", domain);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public void setSession(DownloadManager dl) {
-        session = dl;
+    public void setDownloadManager(DownloadManager dl) {
+        downloadManager = dl;
     }
 
     AppPreferences deviceInfo = new AppPreferences();
@@ -229,8 +229,7 @@ public class WebViewFragment extends Fragment {
             }
         });
 
-        android.content.Context activityContext = (Context) MyApplication.getAppContext();
-        webView.addJavascriptInterface(new JsBridge(activityContext, session), "Android2");
+        webView.addJavascriptInterface(new JsBridge(MyApplication.getAppContext(), downloadManager), "Android2");
 
         String homePage = getArguments().getString("webview_url");
 

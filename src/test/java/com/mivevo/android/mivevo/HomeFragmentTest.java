@@ -155,7 +155,7 @@ public class HomeFragmentTest {
     public void statusCarriesTheStatusAndLastSyncTime() throws Exception {
         JSONObject status = new JSONObject(TestSupport.onWorker(() -> bridge.getStatus()));
         assertEquals("stop", status.getString("downloadStatus"));
-        assertEquals(activity.webController.getLastSyncDatetime(), status.getString("lastSyncDatetime"));
+        assertEquals(activity.downloadManager.getLastSyncDatetime(), status.getString("lastSyncDatetime"));
         assertFalse(status.getString("lastSyncDatetime").isEmpty());
     }
 
@@ -172,10 +172,10 @@ public class HomeFragmentTest {
 
     @Test
     public void downloadStatusBroadcastReachesThePage() {
-        activity.webController.pause();
+        activity.downloadManager.pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:(function() { gMobileAPI.onDownloadStatusUpdated(\"paused\", \""
-                        + activity.webController.getLastSyncDatetime() + "\")})()",
+                        + activity.downloadManager.getLastSyncDatetime() + "\")})()",
                 shadowOf(activity.homeFragment.webView).getLastLoadedUrl());
     }
 

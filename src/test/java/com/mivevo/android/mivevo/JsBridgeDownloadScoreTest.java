@@ -86,6 +86,6 @@ public class JsBridgeDownloadScoreTest {
         post(second.landingFragment.getWebView(), login);
         // the second pass ran to its last step
         assertEquals(2, server.requests("/user/getContentTag").size());
-        assertEquals(2, TestSupport.onWorker(() -> second.webController.getUserScores(501, "")).size());
+        assertEquals(2, TestSupport.onWorker(() -> second.downloadManager.getUserScores(501, "")).size());
     }
 }

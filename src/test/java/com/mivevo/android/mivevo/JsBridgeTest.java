@@ -166,7 +166,7 @@ public class JsBridgeTest {
         assertEquals(View.GONE, app.getCurrentFragment().adView.getVisibility());
         TestSupport.awaitSerialTasks();
         // a finished sync pass stamps its time
-        assertFalse(activity.webController.getLastSyncDatetime().isEmpty());
+        assertFalse(activity.downloadManager.getLastSyncDatetime().isEmpty());
     }
 
     @Test

@@ -200,7 +200,7 @@ public class LoginAndAdsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loginLayout).getVisibility());
         assertEquals(Arrays.asList("go-home-page"), heard);
         // the sync it started has ended
-        assertFalse(activity.webController.getLastSyncDatetime().isEmpty());
+        assertFalse(activity.downloadManager.getLastSyncDatetime().isEmpty());
         activity.openLandingPage();
         idle();
         assertTrue(activity.landingFragment.isVisible());

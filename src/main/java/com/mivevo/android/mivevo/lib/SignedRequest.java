@@ -30,7 +30,7 @@ public class SignedRequest extends WebApiRequest {
 
         // Five characters, each drawn from 62 letters and digits. The same value is sent as "r"
         // and mixed into the checksum, so both must come from this one call.
-        String random32Chars = generateRandomString(5);
+        String salt = generateRandomString(5);
 
         // Whole seconds, truncated; for example, 1234567890 ms becomes 1234567.
         long timestamp = System.currentTimeMillis() / 1000L;
@@ -60,14 +60,14 @@ public class SignedRequest extends WebApiRequest {
         // The checksum input is the parameters JSON, the API key and the salt, joined by
         // semicolons. No put may happen between this line and the "param" line, or the sent JSON
         // would differ from the hashed one.
-        String requestBody = this.params.toString() + ";" + AppConfig.getApiKey() + ";" + random32Chars;
+        String checksumInput = this.params.toString() + ";" + AppConfig.getApiKey() + ";" + salt;
 
-        String checkSum = md5Hex(requestBody);
+        String checkSum = md5Hex(checksumInput);
 
         Uri.Builder builder = new Uri.Builder();
         // appendQueryParameter percent-encodes each value.
         builder.appendQueryParameter("param", this.params.toString());
-        builder.appendQueryParameter("r", random32Chars);
+        builder.appendQueryParameter("r", salt);
         builder.appendQueryParameter("cs", checkSum);
 
         // Yields "param=...&r=...&cs=..." with no leading "?".
@@ -78,15 +78,13 @@ public class SignedRequest extends WebApiRequest {
     }
 
     private String generateRandomString(int length) {
-        String result;
         SecureRandom rnd = new SecureRandom();
         String chars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
 
         StringBuilder sb = new StringBuilder(length);
         for( int i = 0; i < length; i++ )
             sb.append( chars.charAt(rnd.nextInt(chars.length())) );
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**

@@ -22,11 +22,11 @@ public class NotificationTokenUpdater {
         request.setTimeout(0);
         JsonResponseHandler responseHandler = new JsonResponseHandler();
         // Id 4 lets a listener shared with other tasks tell this reply apart.
-        WebApiTask loadGroupTask = new WebApiTask(
+        WebApiTask updateTokenTask = new WebApiTask(
                 4, request, responseHandler, listener);
         // Returns at once; the outcome, null on failure, reaches the listener later. AsyncTask
         // requires this call on the main thread.
-        loadGroupTask.execute();
+        updateTokenTask.execute();
     }
 
 }

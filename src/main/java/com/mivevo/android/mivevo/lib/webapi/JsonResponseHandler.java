@@ -25,7 +25,7 @@ public class JsonResponseHandler extends StreamHandler {
         String responseString = handler.readString();
 
         Log.d("WebAPIResponseJSON", responseString);
-        JSONTokener jsonObject = new JSONTokener(responseString);
-        return (JSONObject)jsonObject.nextValue();
+        JSONTokener tokener = new JSONTokener(responseString);
+        return (JSONObject)tokener.nextValue();
     }
 }
